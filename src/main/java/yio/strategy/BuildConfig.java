@@ -1,0 +1,5 @@
+package yio.strategy;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
