@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -125,8 +126,9 @@ public class PlanetarySystemViewGdx {
 	public static void drawLineByRect(ShapeRenderer shapeRenderer, float x1, float y1, float x2, float y2, float w)
 	{
 		shapeRenderer.rect(x1, y1 - w, 
-				(float)YioGdxGame.distance(x1, y1, x2, y2), w*2,
 				0, w, 
+				(float)YioGdxGame.distance(x1, y1, x2, y2), w*2,
+				1, 1,
 				(float)(YioGdxGame.angle(x1, y1, x2, y2)*(57.295f)));
 	}
 	
@@ -398,12 +400,12 @@ public class PlanetarySystemViewGdx {
 		// Needs at least one planet. All labels are scaled from the first planet's radius, and the
 		// negative y scale mirrors the glyphs vertically.
 		float k = (float)planetarySystemModel.getPlanets().firstElement().r*0.8f/yioGdxGame.menuViewGdxSpringy.textOriginalSize;
-		font.setScale(k, -k);
+		font.getData().setScale(k, -k);
 		
 		for (Planet planet : planetarySystemModel.getPlanets())
 		{
 			// Subtracting half the text width centres the count on the planet.
-			font.draw(spriteBatch, ""+planet.numberOfUnitsInside, (float)(planet.x - 0.5f*(font.getBounds(""+planet.numberOfUnitsInside).width)), (float)(planet.y - 0.3f*planet.r));
+			font.draw(spriteBatch, ""+planet.numberOfUnitsInside, (float)(planet.x - 0.5f*(new GlyphLayout(font, ""+planet.numberOfUnitsInside).width)), (float)(planet.y - 0.3f*planet.r));
 		}
 		
 		spriteBatch.end();
@@ -469,7 +471,7 @@ public class PlanetarySystemViewGdx {
 		
 		// Ship labels are smaller than planet labels (0.6 against 0.8) and sit below each ship.
 		float k2 = (float)planetarySystemModel.getPlanets().firstElement().r*0.6f/yioGdxGame.menuViewGdxSpringy.textOriginalSize;
-		font.setScale(k2, -k2);
+		font.getData().setScale(k2, -k2);
 		spriteBatch.begin();
 		for (Starship tempStarship : planetarySystemModel.starships)
 		{

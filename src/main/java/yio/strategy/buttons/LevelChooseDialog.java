@@ -269,7 +269,7 @@ public class LevelChooseDialog extends MenuButtonSpringy {
         BitmapFont font = menuViewGdxSpringy.getTextFont();
         // Flipped vertically to match the y-down coordinates used here, where touch Y is compared
         // with position directly.
-        font.setScale(1, -1);
+        font.getData().setScale(1, -1);
         font.setColor(Color.ORANGE);
         for (int i = 0; i< campaignGrid.length; i++)
             for (int j = minimumVisibleLine(); j < n; j++) {
