@@ -586,17 +586,22 @@ public class PlanetarySystemModel {
 
     private void spawnCampaignPlayers() {
         // The start planets are the leftmost and rightmost unless they are direct neighbours. Then
-        // the planets with the smallest and largest y are used.
+        // the planets with the smallest and largest y are used. Both are remembered, as in
+        // spawnPlayers, so restartLevel can hand them back.
         if (!arePlanetsNeighbours(leftPlanet, rightPlanet)) {
             leftPlanet.setNumberOfUnitsInside(7);
             leftPlanet.appurtenance = 1;
             rightPlanet.setNumberOfUnitsInside(7);
             rightPlanet.appurtenance = 2;
+            greenPlanet = leftPlanet;
+            pl1 = rightPlanet;
         } else {
             upperPlanet.setNumberOfUnitsInside(7);
             upperPlanet.appurtenance = 1;
             lowerPlanet.setNumberOfUnitsInside(7);
             lowerPlanet.appurtenance = 2;
+            greenPlanet = upperPlanet;
+            pl1 = lowerPlanet;
         }
     }
 
