@@ -2045,8 +2045,8 @@ public class PlanetarySystemModel {
 
 
     public void setGameSpeed(int gameSpeed) {
-        // Only the level is stored. speedMultiplier changes when calculateGameSpeed runs.
         this.gameSpeed = gameSpeed;
+        calculateGameSpeed();
     }
 
 
