@@ -133,6 +133,8 @@ public class YioGdxGame implements ApplicationListener {
         menuModelSpringy.createNewGameSettingsMenu();
         menuModelSpringy.createGameplayOverlay();
         menuModelSpringy.createChooseGameModeMenu();
+        // Builds the campaign dialog too, which the Info screen's reset button needs.
+        menuModelSpringy.createCampaignMenu();
         menuModelSpringy.createMainMenu();
     }
 
