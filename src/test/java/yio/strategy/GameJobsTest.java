@@ -85,7 +85,7 @@ public class GameJobsTest {
             newGame();
             startSkirmish(VERY_EASY);
             Planet green = green(), target = quietNeighbour(green);
-            green.numberOfUnitsInside = 5;
+            hold(green, 5, 7);
             hold(target, 3, 7);
             tap(green);
             assertSame(green, model().getSelectedPlanet());
@@ -318,7 +318,7 @@ public class GameJobsTest {
             newGame();
             startSkirmish(VERY_EASY);
             Planet green = green(), target = quietNeighbour(green);
-            green.numberOfUnitsInside = 30;
+            hold(green, 30, 7);
             tap(green);
             tap(target);
             flyAll();
