@@ -9,13 +9,13 @@ import static yio.strategy.GameHarness.button;
 import static yio.strategy.GameHarness.frames;
 import static yio.strategy.GameHarness.go;
 import static yio.strategy.GameHarness.green;
+import static yio.strategy.GameHarness.hold;
 import static yio.strategy.GameHarness.model;
 import static yio.strategy.GameHarness.newGame;
 import static yio.strategy.GameHarness.onGame;
 import static yio.strategy.GameHarness.preferences;
 import static yio.strategy.GameHarness.press;
 import static yio.strategy.GameHarness.red;
-import static yio.strategy.GameHarness.runFor;
 import static yio.strategy.GameHarness.settle;
 import static yio.strategy.GameHarness.swipe;
 import static yio.strategy.GameHarness.tap;
@@ -147,7 +147,7 @@ public class CampaignJobsTest {
                 swipe(x, p.y + 0.9 * p.height, x, p.y + 0.2 * p.height);
                 frames(5);
             }
-            runFor(2000);
+            frames(200);
             tapSquare(0, 0);
             assertEquals(36 * 6 + 1, dialog().getCurrentSelectedLevelNumber());
         });
@@ -196,6 +196,8 @@ public class CampaignJobsTest {
             press(35);
             PlanetarySystemModel model = model();
             Planet green = green(), red = red();
+            hold(green, 7, 7);
+            hold(red, 7, 7);
             settle();
             go(7);
             press(10);

@@ -17,6 +17,7 @@ import org.junit.rules.TestRule;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import yio.strategy.buttons.MenuButtonSpringy;
 
@@ -88,6 +89,13 @@ public class GameHarness {
     public static void runFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) game.render();
+    }
+
+
+    /** Renders frames until done holds, or at most for about ms milliseconds. */
+    public static void runUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) game.render();
     }
 
 
@@ -197,10 +205,19 @@ public class GameHarness {
     }
 
 
-    /** Sets units and shield, and restarts the planet's clocks so that neither grows in the next second. */
+    /**
+     * Sets units and shield, and stops the planet's clocks, so that neither grows however long frames
+     * and flights take, until the planet changes hands or startClocks runs.
+     */
     public static void hold(Planet planet, int units, int shield) {
         planet.numberOfUnitsInside = units;
         planet.shield = shield;
+        planet.lastTimeUnitProduced = planet.lastTimeRegeneratedShield = Long.MAX_VALUE;
+    }
+
+
+    /** Starts the planet's clocks from now, as the game does when a planet changes hands. */
+    public static void startClocks(Planet planet) {
         planet.lastTimeUnitProduced = planet.lastTimeRegeneratedShield = System.currentTimeMillis();
     }
 

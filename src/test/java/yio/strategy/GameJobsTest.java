@@ -23,7 +23,9 @@ import static yio.strategy.GameHarness.press;
 import static yio.strategy.GameHarness.quietNeighbour;
 import static yio.strategy.GameHarness.red;
 import static yio.strategy.GameHarness.runFor;
+import static yio.strategy.GameHarness.runUntil;
 import static yio.strategy.GameHarness.settle;
+import static yio.strategy.GameHarness.startClocks;
 import static yio.strategy.GameHarness.startSkirmish;
 import static yio.strategy.GameHarness.swipe;
 import static yio.strategy.GameHarness.tap;
@@ -114,14 +116,14 @@ public class GameJobsTest {
             frames(3);
             int launched = model().statistics.playerLaunchedStarships;
             assertTrue(launched > 0);
-            runFor(2700);
+            runUntil(() -> model().statistics.playerLaunchedStarships > launched, 4500);
             assertTrue(model().statistics.playerLaunchedStarships > launched);
             tap(green);
             tap(green);
             assertFalse(link.autoAttackForward || link.autoAttackBackward);
-            launched = model().statistics.playerLaunchedStarships;
+            int launchedBeforeCancel = model().statistics.playerLaunchedStarships;
             runFor(2700);
-            assertEquals(launched, model().statistics.playerLaunchedStarships);
+            assertEquals(launchedBeforeCancel, model().statistics.playerLaunchedStarships);
         });
     }
 
@@ -153,7 +155,7 @@ public class GameJobsTest {
             newGame();
             startSkirmish(VERY_EASY);
             Planet green = green();
-            green.numberOfUnitsInside = 12;
+            hold(green, 12, 7);
             tap(green);
             settle();
             assertShown(51, 52);
@@ -162,9 +164,11 @@ public class GameJobsTest {
             assertEquals(0, green.getMaxShield());
             assertEquals(0, green.shield);
             assertTrue(green.numberOfUnitsInside <= 3);
+            // Six units take 3600 ms at the economy's 600 ms, and over 7200 ms at the normal 1200 ms.
             hold(green, 0, 0);
-            runFor(2500);
-            assertTrue(green.numberOfUnitsInside >= 3);
+            startClocks(green);
+            runUntil(() -> green.numberOfUnitsInside >= 6, 6200);
+            assertTrue(green.numberOfUnitsInside >= 6);
 
             green.numberOfUnitsInside = 12;
             tap(green);
@@ -176,9 +180,11 @@ public class GameJobsTest {
             assertEquals(Planet.UPGRADE_TYPE_SHIELD, green.getUpgradeType());
             assertEquals(14, green.getMaxShield());
             assertEquals(10, green.shield);
+            // Three points take 3600 ms at the upgraded 1200 ms, and over 7200 ms at the normal 2400 ms.
             hold(green, green.numberOfUnitsInside, 0);
-            runFor(2600);
-            assertTrue(green.shield >= 2);
+            startClocks(green);
+            runUntil(() -> green.shield >= 3, 6200);
+            assertTrue(green.shield >= 3);
         });
     }
 
@@ -189,7 +195,7 @@ public class GameJobsTest {
             newGame();
             startSkirmish(NORMAL);
             red().numberOfUnitsInside = 40;
-            runFor(1500);
+            runUntil(() -> model().statistics.computerLaunchedStarships > 0, 4000);
             assertTrue(model().statistics.computerLaunchedStarships > 0);
 
             go(7, 12);
@@ -214,15 +220,15 @@ public class GameJobsTest {
             assertEquals(units, green.numberOfUnitsInside);
             go(9);
             assertGone(9, 10, 11, 12);
-            runFor(1500);
+            runUntil(() -> green.numberOfUnitsInside > units, 2500);
             assertTrue(green.numberOfUnitsInside > units);
 
             assertTrue(Gdx.app.getInput().getInputProcessor().keyDown(Input.Keys.ESCAPE));
             settle();
             assertShown(9, 10, 11, 12);
-            units = green.numberOfUnitsInside;
+            int unitsPausedAgain = green.numberOfUnitsInside;
             runFor(1500);
-            assertEquals(units, green.numberOfUnitsInside);
+            assertEquals(unitsPausedAgain, green.numberOfUnitsInside);
         });
     }
 
@@ -241,7 +247,8 @@ public class GameJobsTest {
             }
             int links = model.links.size();
             Planet green = green(), target = quietNeighbour(green);
-            green.numberOfUnitsInside = 30;
+            hold(green, 30, 7);
+            hold(red(), 7, 7);
             tap(green);
             tap(target);
             flyAll();
@@ -258,7 +265,9 @@ public class GameJobsTest {
                 assertEquals(planet.getMaxShield(), planet.shield);
                 assertEquals(xs[i], planet.endPosition.x, 0.5);
             }
-            runFor(1500);
+            startClocks(green);
+            settle();
+            runUntil(() -> green.numberOfUnitsInside > 7, 2500);
             assertGone(9, 10, 11, 12);
             assertTrue(green.numberOfUnitsInside > 7);
         });
@@ -345,7 +354,7 @@ public class GameJobsTest {
             drag(10, 50);
             assertTrue(planet.endPosition.x > x0 + 20);
             drag(100, 3000);
-            runFor(1500);
+            frames(200);
             double shift = planet.endPosition.x - x0;
             assertTrue(shift > 0 && shift < 0.5 * Gdx.graphics.getWidth());
 
@@ -398,6 +407,6 @@ public class GameJobsTest {
             Mockito.when(input.justTouched()).thenReturn(false);
         }
         up();
-        runFor(1500);
+        frames(200);
     }
 }

@@ -167,17 +167,17 @@ public class RulesTest {
             swipe(from.x, from.y, first.x, first.y);
             assertFalse(firstLink.autoAttackForward || firstLink.autoAttackBackward);
 
+            Planet red = red(), redNeighbour = red.neighbourPlanets.firstElement();
+            swipe(red.x, red.y, redNeighbour.x, redNeighbour.y);
+            PlanetaryLink redLink = model().findLinkWithThesePlanets(red, redNeighbour);
+            assertFalse(redLink.autoAttackForward || redLink.autoAttackBackward);
+
             from.appurtenance = Planet.APPURTENANCE_GREEN;
             swipe(from.x, from.y, first.x, first.y);
             swipe(from.x, from.y, second.x, second.y);
             assertFalse(firstLink.autoAttackForward || firstLink.autoAttackBackward);
             assertTrue(secondLink.planet1 == from ? secondLink.autoAttackForward : secondLink.autoAttackBackward);
             assertEquals(1, from.howManyAutoAttacksFromIt);
-
-            Planet red = red(), redNeighbour = red.neighbourPlanets.firstElement();
-            swipe(red.x, red.y, redNeighbour.x, redNeighbour.y);
-            PlanetaryLink redLink = model().findLinkWithThesePlanets(red, redNeighbour);
-            assertFalse(redLink.autoAttackForward || redLink.autoAttackBackward);
         });
     }
 }

@@ -9,6 +9,7 @@ import static yio.strategy.GameHarness.model;
 import static yio.strategy.GameHarness.newGame;
 import static yio.strategy.GameHarness.onGame;
 import static yio.strategy.GameHarness.quietNeighbour;
+import static yio.strategy.GameHarness.runUntil;
 import static yio.strategy.GameHarness.settle;
 import static yio.strategy.GameHarness.swipe;
 import static yio.strategy.GameHarness.tap;
@@ -25,10 +26,7 @@ public class TutorialTest {
     /** Runs the game until the phase's tip is up, checks its lines, and resumes with OK. */
     private static void expectTip(int phase, String key) {
         TutorialTips tips = model().tutorialTips;
-        long end = System.currentTimeMillis() + 5000;
-        while (!(tips.currentPhase == phase && tips.showedPhaseMessage) && System.currentTimeMillis() < end) {
-            GameHarness.game.render();
-        }
+        runUntil(() -> tips.currentPhase == phase && tips.showedPhaseMessage, 5000);
         assertEquals(phase, tips.currentPhase);
         assertTrue("tip of phase " + phase + " is shown", tips.showedPhaseMessage);
         settle();
