@@ -165,7 +165,7 @@ public class GameJobsTest {
             assertEquals(0, green.shield);
             assertTrue(green.numberOfUnitsInside <= 3);
             // Six units take 3600 ms at the economy's 600 ms, and over 7200 ms at the normal 1200 ms.
-            hold(green, 0, 0);
+            green.numberOfUnitsInside = 0;
             startClocks(green);
             runUntil(() -> green.numberOfUnitsInside >= 6, 6200);
             assertTrue(green.numberOfUnitsInside >= 6);
@@ -181,7 +181,7 @@ public class GameJobsTest {
             assertEquals(14, green.getMaxShield());
             assertEquals(10, green.shield);
             // Three points take 3600 ms at the upgraded 1200 ms, and over 7200 ms at the normal 2400 ms.
-            hold(green, green.numberOfUnitsInside, 0);
+            green.shield = 0;
             startClocks(green);
             runUntil(() -> green.shield >= 3, 6200);
             assertTrue(green.shield >= 3);
