@@ -80,22 +80,32 @@ public class GameHarness {
     }
 
 
+    /**
+     * Runs one frame and waits until it is drawn, as the window's buffer swap does after each
+     * frame; without it, the software renderer can gather many frames' drawing into one long stall.
+     */
+    public static void render() {
+        game.render();
+        Gdx.gl.glFinish();
+    }
+
+
     public static void frames(int n) {
-        for (int i = 0; i < n; i++) game.render();
+        for (int i = 0; i < n; i++) render();
     }
 
 
     /** Renders frames for about ms milliseconds. */
     public static void runFor(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) game.render();
+        while (System.currentTimeMillis() < end) render();
     }
 
 
     /** Renders frames until done holds, or at most for about ms milliseconds. */
     public static void runUntil(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) game.render();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) render();
     }
 
 
@@ -133,9 +143,9 @@ public class GameHarness {
 
     public static void tap(double x, double y) {
         down(x, y);
-        game.render();
+        render();
         up();
-        game.render();
+        render();
     }
 
 
@@ -147,14 +157,14 @@ public class GameHarness {
     /** A single finger put down at one point, moved to another, and lifted there. */
     public static void swipe(double x1, double y1, double x2, double y2) {
         down(x1, y1);
-        game.render();
+        render();
         when(input.justTouched()).thenReturn(false);
         for (int i = 1; i <= 5; i++) {
             pointer(0, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
-            game.render();
+            render();
         }
         up();
-        game.render();
+        render();
     }
 
 
@@ -224,7 +234,7 @@ public class GameHarness {
 
     /** Runs the game until no ship flies. */
     public static void flyAll() {
-        for (int i = 0; i < 2000 && !model().starships.isEmpty(); i++) game.render();
+        for (int i = 0; i < 2000 && !model().starships.isEmpty(); i++) render();
     }
 
 

@@ -22,6 +22,7 @@ import static yio.strategy.GameHarness.pointer;
 import static yio.strategy.GameHarness.press;
 import static yio.strategy.GameHarness.quietNeighbour;
 import static yio.strategy.GameHarness.red;
+import static yio.strategy.GameHarness.render;
 import static yio.strategy.GameHarness.runFor;
 import static yio.strategy.GameHarness.runUntil;
 import static yio.strategy.GameHarness.settle;
@@ -376,14 +377,14 @@ public class GameJobsTest {
             }
         }
         down(x, y);
-        game().render();
+        render();
         Mockito.when(input.justTouched()).thenReturn(false);
         for (double moved = step; moved <= total; moved += step) {
             pointer(0, x + moved, y);
-            game().render();
+            render();
         }
         up();
-        game().render();
+        render();
     }
 
 
@@ -403,7 +404,7 @@ public class GameJobsTest {
             double d = (from + (to - from) * i / 20) / 2;
             pointer(0, cx - d, cy);
             pointer(1, cx + d, cy);
-            game().render();
+            render();
             Mockito.when(input.justTouched()).thenReturn(false);
         }
         up();

@@ -82,18 +82,18 @@ public class RulesTest {
             hold(green, 10, 7);
             model().launchStarship(green, target, 1);
             model().launchStarship(target, green, 1);
-            while (link.starshipsOnLink.size() == 2) GameHarness.game.render();
+            while (link.starshipsOnLink.size() == 2) GameHarness.render();
             assertEquals(1, link.starshipsOnLink.size());
             assertTrue(link.starshipsOnLink.get(0).isGreen());
             assertEquals(6, link.starshipsOnLink.get(0).getUnitsInside());
             assertEquals(1, model().statistics.playerWonFights);
 
-            while (!link.starshipsOnLink.isEmpty()) GameHarness.game.render();
+            while (!link.starshipsOnLink.isEmpty()) GameHarness.render();
             hold(target, 5, 7);
             hold(green, 5, 7);
             model().launchStarship(green, target, 1);
             model().launchStarship(target, green, 1);
-            while (link.starshipsOnLink.size() == 2) GameHarness.game.render();
+            while (link.starshipsOnLink.size() == 2) GameHarness.render();
             assertTrue(link.starshipsOnLink.isEmpty());
             assertEquals(0, green.numberOfUnitsInside);
             assertEquals(0, target.numberOfUnitsInside);
