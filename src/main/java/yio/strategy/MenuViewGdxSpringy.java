@@ -3,6 +3,7 @@ package yio.strategy;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Format;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -126,8 +127,12 @@ public class MenuViewGdxSpringy {
         shapeRenderer.end();
         // Pixmap rows count from the bottom, so camera y 0 is row height-1 and y 1 is row
         // height-2.
-        greenDot = new TextureRegion(new Texture(ScreenUtils.getFrameBufferPixmap(0,Gdx.graphics.getHeight()-1,1,1)));
-        redDot = new TextureRegion(new Texture(ScreenUtils.getFrameBufferPixmap(0,Gdx.graphics.getHeight()-2,1,1)));
+        Pixmap greenPixmap = ScreenUtils.getFrameBufferPixmap(0,Gdx.graphics.getHeight()-1,1,1);
+        greenDot = new TextureRegion(new Texture(greenPixmap));
+        greenPixmap.dispose();
+        Pixmap redPixmap = ScreenUtils.getFrameBufferPixmap(0,Gdx.graphics.getHeight()-2,1,1);
+        redDot = new TextureRegion(new Texture(redPixmap));
+        redPixmap.dispose();
         frameBuffer.end();
     }
 
@@ -181,10 +186,12 @@ public class MenuViewGdxSpringy {
     private void transferFromBufferToTexture(MenuButtonSpringy tempButton)
     {
         Rect tempPos = tempButton.getOriginalPosition();
-        tempButton.setTextureRegion(new TextureRegion(new Texture(ScreenUtils.getFrameBufferPixmap(
+        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(
                 (int) tempPos.x,
                 Gdx.graphics.getHeight()-(int)tempPos.height,
-                (int)tempPos.width, (int)tempPos.height))));
+                (int)tempPos.width, (int)tempPos.height);
+        tempButton.setTextureRegion(new TextureRegion(new Texture(pixmap)));
+        pixmap.dispose();
     }
 
 

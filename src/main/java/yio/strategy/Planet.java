@@ -176,7 +176,9 @@ public class Planet {
 			currentMaxShieldSize = UPGRADED_SHIELD_SIZE;
 			break;
 		case UPGRADE_TYPE_ECONOMY:
-			// Economy trades the whole shield for double unit production.
+			// Economy trades the whole shield for double unit production. Regeneration goes back to
+			// its default, so a later shield upgrade halves it only once.
+			shieldRegenerationCooldown = 2 * coolDownBetweenUnitsProduce;
 			coolDownBetweenUnitsProduce *= 0.5;
 			currentMaxShieldSize = NO_SHIELD_SIZE;
 			shield = 0;

@@ -705,7 +705,7 @@ public class PlanetarySystemModel {
         float correctionY = 0;
         float correctionX = 0;
         float dx = (float) (rightPlanet.endPosition.x - leftPlanet.endPosition.x);
-        float dy = (float) (upperPlanet.endPosition.y - lowerPlanet.endPosition.y);
+        float dy = (float) (lowerPlanet.endPosition.y - upperPlanet.endPosition.y);
         // The star field spans at least 1.3 screens each way. A 1000 px high screen with 800 px of
         // map gives 1300 px, offset by -250.
         if (dy < Gdx.graphics.getHeight() * 1.3f) {
@@ -722,7 +722,7 @@ public class PlanetarySystemModel {
             // Stars fill from 20% before the span to 120% of it, with speed factors between 0.2
             // and 1.1.
             star.x = (float) leftPlanet.endPosition.x + random.nextFloat() * 1.4f * dx - 0.2f * dx + correctionX;
-            star.y = (float) lowerPlanet.endPosition.y + random.nextFloat() * 1.4f * dy - 0.2f * dy + correctionY;
+            star.y = (float) upperPlanet.endPosition.y + random.nextFloat() * 1.4f * dy - 0.2f * dy + correctionY;
             star.setSpeedFactor(0.2 + 0.9 * random.nextDouble());
         }
         // Allowed pan: 35% of the span vertically, 30% horizontally.
@@ -852,7 +852,7 @@ public class PlanetarySystemModel {
         syncBackgroundPosition();
         size = particles.size();
         for (i = 0; i < size; i++) {
-            particles.get(i).r *= 0.9;
+            particles.get(i).r *= ratio;
         }
         size = starships.size();
         for (i = 0; i < size; i++) {
@@ -863,13 +863,13 @@ public class PlanetarySystemModel {
 
 
     private void syncBackgroundPosition() {
-        double gipo = Math.sqrt(backgroundPosition.width * backgroundPosition.width + backgroundPosition.height * backgroundPosition.height);
-        double a = YioGdxGame.angle(0, 0, backgroundPosition.width, backgroundPosition.height);
+        double gipo = Math.sqrt(beginBackgroundPosition.width * beginBackgroundPosition.width + beginBackgroundPosition.height * beginBackgroundPosition.height);
+        double a = YioGdxGame.angle(0, 0, beginBackgroundPosition.width, beginBackgroundPosition.height);
         gipo *= zoomTracker;
         // dw and dh change the region size by width times (1 - zoomTracker). Width 400 at zoom 1.2
         // gives -80, a 320-wide region on the same centre.
-        double dw = backgroundPosition.width - Math.cos(a) * gipo;
-        double dh = backgroundPosition.height - Math.sin(a) * gipo;
+        double dw = beginBackgroundPosition.width - Math.cos(a) * gipo;
+        double dh = beginBackgroundPosition.height - Math.sin(a) * gipo;
         // The region is rebuilt from beginBackgroundPosition and the accumulated trackers each
         // time, so repeated calls do not drift.
         backgroundPosition.set(beginBackgroundPosition.x, beginBackgroundPosition.y, beginBackgroundPosition.width, beginBackgroundPosition.height);

@@ -143,6 +143,9 @@ public class YioGdxGame implements ApplicationListener {
     public void dispose() {
         batch.dispose();
         backgroundTexture.dispose();
+        particleTexture.dispose();
+        thirtyPercentageTexture.dispose();
+        hundredPercentageTexture.dispose();
     }
 
 
@@ -185,7 +188,7 @@ public class YioGdxGame implements ApplicationListener {
         if (!planetarySystemView.coversAllScreen()) {
             batch.setProjectionMatrix(camera.combined);
             batch.begin();
-            batch.draw(backgroundTexture, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            batch.draw(backgroundTextureRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
             // draw particle animation
             ListIterator<Particle> listIterator = mainScreenParticles.listIterator();
@@ -350,6 +353,7 @@ public class YioGdxGame implements ApplicationListener {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            gameStarted = false;
             menuModelSpringy.createMainMenu();
         }
     }

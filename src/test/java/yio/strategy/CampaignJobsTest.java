@@ -88,7 +88,7 @@ public class CampaignJobsTest {
             dialog().resetCampaignData();
             openCampaign();
             assertTrue(dialog().isVisible());
-            assertEquals(241, dialog().getCompleteNumberOfLevels());
+            assertEquals(240, dialog().getCompleteNumberOfLevels());
 
             tapSquare(1, 0);
             assertEquals(2, dialog().getCurrentSelectedLevelNumber());

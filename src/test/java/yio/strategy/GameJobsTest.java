@@ -38,6 +38,9 @@ import com.badlogic.gdx.Input;
 import org.junit.Test;
 import org.mockito.Mockito;
 
+import yio.strategy.ai.ArtificialIntelligence;
+import yio.strategy.ai.TaskCapturePlanet;
+
 /**
  * The jobs of a running game: skirmish start, ships, auto attack, attack share, upgrades, the
  * computer player, the in-game menu, restart, surrender, the end of a game, statistics, pan and
@@ -204,6 +207,54 @@ public class GameJobsTest {
             red().numberOfUnitsInside = 40;
             runFor(1500);
             assertEquals(0, model().statistics.computerLaunchedStarships);
+        });
+    }
+
+
+    @Test
+    public void computerAtWarGoesOnWhenNoneOfItsPlanetsBordersGreen() {
+        onGame(() -> {
+            newGame();
+            startSkirmish(NORMAL);
+            ArtificialIntelligence ai = model().getArtificialIntelligence();
+            Planet border = red().neighbourPlanets.firstElement();
+            border.appurtenance = Planet.APPURTENANCE_GREEN;
+            ai.alertAboutPlanetCapture(border);
+            border.appurtenance = Planet.APPURTENANCE_NEUTRAL;
+            hold(green(), 100, 0);
+            ai.analyzeSituation();
+        });
+    }
+
+
+    @Test
+    public void computerReinforcesAnAttackerUpToTheWholeDefenceOfAGreenPlanet() {
+        onGame(() -> {
+            newGame();
+            startSkirmish(VERY_EASY);
+            Planet attacker = null, target = null, helper = null;
+            for (Planet a : model().planets) for (Planet t : a.neighbourPlanets) for (Planet h : a.neighbourPlanets) {
+                if (h != t && !t.neighbourPlanets.contains(h) && h.neighbourPlanets.size() > 1) {
+                    attacker = a;
+                    target = t;
+                    helper = h;
+                }
+            }
+            for (Planet planet : model().planets) {
+                boolean besideBoth = planet.neighbourPlanets.contains(attacker) && planet.neighbourPlanets.contains(helper);
+                planet.appurtenance = besideBoth ? Planet.APPURTENANCE_GREEN : Planet.APPURTENANCE_NEUTRAL;
+                hold(planet, 0, 0);
+            }
+            target.appurtenance = Planet.APPURTENANCE_GREEN;
+            attacker.appurtenance = helper.appurtenance = Planet.APPURTENANCE_RED;
+            hold(target, 10, 0);
+            hold(attacker, 7, 5);
+            hold(helper, 24, 0);
+            ArtificialIntelligence ai = model().getArtificialIntelligence();
+            ai.clearTasks();
+            ai.addTask(new TaskCapturePlanet(attacker, target));
+            ai.analyzeSituation();
+            assertEquals(21, helper.numberOfUnitsInside);
         });
     }
 

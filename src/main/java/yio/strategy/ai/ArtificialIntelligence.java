@@ -125,7 +125,7 @@ public class ArtificialIntelligence {
                 if (!fightStarted) {
                     if (systemModel.howManyGreenPlanets() >= systemModel.howManyRedPlanets()) {
                         Planet planet = getSomeOnTheFrontPlanet();
-                        if (planet.getUpgradeType() != 1) addTask(new TaskUpgradePlanetToShield(null, planet));
+                        if (planet != null && planet.getUpgradeType() != 1) addTask(new TaskUpgradePlanetToShield(null, planet));
                     }
                 }
                 checkForLazyEconomicPlanets();
@@ -717,7 +717,7 @@ public class ArtificialIntelligence {
                     if (difficulty > DIFFICULTY_EASY) {
                         checkIfPlanetCanBeCapturedBetter(task);
                     }
-                    reinforcePlanetToCapacity(task.executorPlanet, task.targetPlanet.getNumberOfUnitsInside() - task.executorPlanet.getShield(), false);
+                    reinforcePlanetToCapacity(task.executorPlanet, getPlanetMaxAvailableDefense(task.targetPlanet), false);
                 }
             }
         } else if (task instanceof TaskUpgradePlanetToEconomy) {

@@ -113,7 +113,7 @@ public class LevelChooseDialog extends MenuButtonSpringy {
             saveCampaignData();
             return;
         }
-        campaignGrid[nx][ny] = 1;
+        if (campaignGrid[nx][ny] != GRID_GREEN) campaignGrid[nx][ny] = 1;
         selectionX = nx;
         selectionY = ny;
         saveCampaignData();
@@ -127,8 +127,8 @@ public class LevelChooseDialog extends MenuButtonSpringy {
 
 
     public int getCompleteNumberOfLevels() {
-        // With the 6 by 40 grid this gives 241.
-        return campaignGrid.length * campaignGrid[0].length + 1;
+        // With the 6 by 40 grid this gives 240.
+        return campaignGrid.length * campaignGrid[0].length;
     }
 
 
@@ -301,8 +301,8 @@ public class LevelChooseDialog extends MenuButtonSpringy {
      */
     private void checkToSelectPlanet(float x, float y) {
         if (YioGdxGame.distance(x, y, startX, startY) < 0.01f * Gdx.graphics.getHeight()) {
-            // Only the upper end is clamped; the cast truncates toward zero, so a touch in the
-            // left indent lands in column 0.
+            // The cast truncates toward zero, so a touch in the left indent lands in column 0; rows
+            // are clamped at both ends, as the grid may be scrolled past either bound.
             selectionX = (int) ((x - position.x - horizontalIndent) / squareSize);
             selectionY = (int) ((y - position.y - verticalIndent + verticalPos) / squareSize);
             if (selectionX > campaignGrid.length - 1) {
@@ -310,6 +310,9 @@ public class LevelChooseDialog extends MenuButtonSpringy {
             }
             if (selectionY > campaignGrid[0].length - 1) {
                 selectionY = campaignGrid[0].length - 1;
+            }
+            if (selectionY < 0) {
+                selectionY = 0;
             }
         }
     }

@@ -2,15 +2,20 @@ package yio.strategy.buttons;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static yio.strategy.GameHarness.go;
 import static yio.strategy.GameHarness.newGame;
 import static yio.strategy.GameHarness.onGame;
 import static yio.strategy.GameHarness.preferences;
+import static yio.strategy.GameHarness.press;
+import static yio.strategy.GameHarness.tap;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 
 import yio.strategy.GameHarness;
+import yio.strategy.Rect;
 
 /**
  * The campaign's progress as it is saved in the preferences and read back.
@@ -74,6 +79,22 @@ public class CampaignDataTest {
             dialog.levelCompletedActions();
             assertEquals(240, dialog.getCurrentSelectedLevelNumber());
             assertEquals("0", preferences().getString("campaign").split("#")[5 * 40 + 39]);
+        });
+    }
+
+
+    @Test
+    public void aTapOnTheFirstRowWhileTheGridSpringsBackFromAboveSelectsThatRow() {
+        onGame(() -> {
+            LevelChooseDialog dialog = dialog();
+            dialog.resetCampaignData();
+            go(3, 30);
+            dialog.verticalPos = -2 * dialog.squareSize;
+            Rect p = dialog.getPosition();
+            tap(p.x + dialog.horizontalIndent + dialog.squareSize / 2, p.y + dialog.verticalIndent + dialog.squareSize / 10);
+            assertEquals(1, dialog.getCurrentSelectedLevelNumber());
+            press(35);
+            assertTrue(GameHarness.game.gameStarted);
         });
     }
 }
