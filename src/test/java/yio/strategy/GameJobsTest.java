@@ -215,7 +215,7 @@ public class GameJobsTest {
     public void computerAtWarGoesOnWhenNoneOfItsPlanetsBordersGreen() {
         onGame(() -> {
             newGame();
-            startSkirmish(NORMAL);
+            startSkirmish(VERY_EASY);
             ArtificialIntelligence ai = model().getArtificialIntelligence();
             Planet border = red().neighbourPlanets.firstElement();
             border.appurtenance = Planet.APPURTENANCE_GREEN;
