@@ -327,7 +327,7 @@ public class PlanetarySystemModel {
             double cr = tempPlanet.DEFAULT_RADIUS;
             tempPlanet.endPosition.x = Math.cos(ca) * cr + cx;
             tempPlanet.endPosition.y = Math.sin(ca) * cr + cy;
-            tempPlanet.appurtenance = 0;
+            tempPlanet.appurtenance = Planet.APPURTENANCE_NEUTRAL;
             tempPlanet.numberOfUnitsInside = 3;
             tempPlanet.shield = tempPlanet.getMaxShield();
             // Radii are inflated 2.5 times only for layout. Pushing and collision linking use
@@ -348,7 +348,7 @@ public class PlanetarySystemModel {
         tempPlanet.endPosition.y = Math.sin(-angle) * cr + cy;
 
         // fix for too small maps
-        if (yioGdxGame.getMapSize() == 0) smallMapFix();
+        if (yioGdxGame.getMapSize() == YioGdxGame.MAP_SIZE_LITTLE) smallMapFix();
 
         // Order matters. Pushing first spreads the inflated discs, linking then joins discs still
         // within 1.2 times their summed radii, and lonely planets are attached last.
@@ -435,12 +435,12 @@ public class PlanetarySystemModel {
 
     private void spawnPlayers() {
         leftPlanet.setNumberOfUnitsInside(7);
-        leftPlanet.appurtenance = 1;
-        // The leftmost planet goes to green (1) and its mirror to red (2). Both are remembered so
+        leftPlanet.appurtenance = Planet.APPURTENANCE_GREEN;
+        // The leftmost planet goes to green and its mirror to red. Both are remembered so
         // restartLevel can hand them back without regenerating.
         Planet planet = planets.get(planets.indexOf(leftPlanet) + size);
         planet.setNumberOfUnitsInside(7);
-        planet.appurtenance = 2;
+        planet.appurtenance = Planet.APPURTENANCE_RED;
         pl1 = planet;
         greenPlanet = leftPlanet;
     }
@@ -456,21 +456,21 @@ public class PlanetarySystemModel {
         for (PlanetaryLink link : links) {
             link.autoAttackBackward = false;
             link.autoAttackForward = false;
-            link.appurtenance = 0;
+            link.appurtenance = Planet.APPURTENANCE_NEUTRAL;
         }
         for (Planet planet : planets) {
             planet.defaultValues();
             planet.howManyAutoAttacksFromIt = 0;
             if (planet == pl1) {
-                planet.appurtenance = 2;
+                planet.appurtenance = Planet.APPURTENANCE_RED;
                 planet.numberOfUnitsInside = 7;
                 planet.shield = planet.getMaxShield();
             } else if (planet == greenPlanet) {
-                planet.appurtenance = 1;
+                planet.appurtenance = Planet.APPURTENANCE_GREEN;
                 planet.numberOfUnitsInside = 7;
                 planet.shield = planet.getMaxShield();
             } else {
-                planet.appurtenance = 0;
+                planet.appurtenance = Planet.APPURTENANCE_NEUTRAL;
                 planet.numberOfUnitsInside = 3;
                 planet.shield = planet.getMaxShield();
             }
@@ -535,7 +535,7 @@ public class PlanetarySystemModel {
             double cr = tempPlanet.DEFAULT_RADIUS;
             tempPlanet.endPosition.x = Math.cos(ca) * cr + cx;
             tempPlanet.endPosition.y = Math.sin(ca) * cr + cy;
-            tempPlanet.appurtenance = 0;
+            tempPlanet.appurtenance = Planet.APPURTENANCE_NEUTRAL;
             tempPlanet.numberOfUnitsInside = 3;
             tempPlanet.shield = tempPlanet.getMaxShield();
             tempPlanet.r = tempPlanet.DEFAULT_RADIUS * 2.5;
@@ -590,16 +590,16 @@ public class PlanetarySystemModel {
         // spawnPlayers, so restartLevel can hand them back.
         if (!arePlanetsNeighbours(leftPlanet, rightPlanet)) {
             leftPlanet.setNumberOfUnitsInside(7);
-            leftPlanet.appurtenance = 1;
+            leftPlanet.appurtenance = Planet.APPURTENANCE_GREEN;
             rightPlanet.setNumberOfUnitsInside(7);
-            rightPlanet.appurtenance = 2;
+            rightPlanet.appurtenance = Planet.APPURTENANCE_RED;
             greenPlanet = leftPlanet;
             pl1 = rightPlanet;
         } else {
             upperPlanet.setNumberOfUnitsInside(7);
-            upperPlanet.appurtenance = 1;
+            upperPlanet.appurtenance = Planet.APPURTENANCE_GREEN;
             lowerPlanet.setNumberOfUnitsInside(7);
-            lowerPlanet.appurtenance = 2;
+            lowerPlanet.appurtenance = Planet.APPURTENANCE_RED;
             greenPlanet = upperPlanet;
             pl1 = lowerPlanet;
         }
@@ -1062,7 +1062,7 @@ public class PlanetarySystemModel {
             // screen width. A link with both ends owned is always dropped. Right after
             // spawnPlayers only the two start planets are owned, so this cuts any direct link
             // between the players.
-            if (link.planet1.appurtenance == 0 || link.planet2.appurtenance == 0) {
+            if (link.planet1.appurtenance == Planet.APPURTENANCE_NEUTRAL || link.planet2.appurtenance == Planet.APPURTENANCE_NEUTRAL) {
                 if (link.getLength() > Gdx.graphics.getWidth() / 2) {
                     // Neighbour lists are trimmed together with the link so pathfinding and taps
                     // match the link list.
@@ -1192,16 +1192,16 @@ public class PlanetarySystemModel {
         switch (artificialIntelligence.getDifficulty()) {
             default:
                 break;
-            case 0:
+            case ArtificialIntelligence.DIFFICULTY_VERY_EASY:
                 aiCooldown = 3000;
                 break;
-            case 1:
+            case ArtificialIntelligence.DIFFICULTY_EASY:
                 aiCooldown = 1500;
                 break;
-            case 2:
+            case ArtificialIntelligence.DIFFICULTY_NORMAL:
                 aiCooldown = 500;
                 break;
-            case 3:
+            case ArtificialIntelligence.DIFFICULTY_HARD:
                 aiCooldown = 500;
                 break;
         }
@@ -1243,7 +1243,7 @@ public class PlanetarySystemModel {
     boolean greenHasAtLeastOneEconomyPlanet() {
         for (Planet planet : planets) {
             if (!planet.isGreen()) continue;
-            if (planet.getUpgradeType() == 2) return true;
+            if (planet.getUpgradeType() == Planet.UPGRADE_TYPE_ECONOMY) return true;
         }
         return false;
     }
@@ -1342,9 +1342,9 @@ public class PlanetarySystemModel {
                 ship = link.starshipsOnLink.get(j);
                 // Only the first green and the first red ship in the link's list fight in a tick.
                 // Further ships wait for later ticks.
-                if (greenShip == null && ship.appurtenance == 1) {
+                if (greenShip == null && ship.appurtenance == Planet.APPURTENANCE_GREEN) {
                     greenShip = ship;
-                } else if (redShip == null && ship.appurtenance == 2) {
+                } else if (redShip == null && ship.appurtenance == Planet.APPURTENANCE_RED) {
                     redShip = ship;
                 }
             }
@@ -1439,10 +1439,10 @@ public class PlanetarySystemModel {
         for (i = 0; i < numberOfParticles; i++) {
             particle = getNextAvailableParticle();
             switch (starship.appurtenance) {
-                case 1:
+                case Planet.APPURTENANCE_GREEN:
                     particle.setColor(PlanetarySystemViewGdx.LIGHTER_GREEN);
                     break;
-                case 2:
+                case Planet.APPURTENANCE_RED:
                     particle.setColor(yioGdxGame.planetarySystemView.secondPlayerLighterColor);
                     break;
             }
@@ -1467,10 +1467,10 @@ public class PlanetarySystemModel {
         for (i = 0; i < 20; i++) {
             particle = getNextAvailableParticle();
             switch (planet.appurtenance) {
-                case 1:
+                case Planet.APPURTENANCE_GREEN:
                     particle.setColor(PlanetarySystemViewGdx.LIGHTER_GREEN);
                     break;
-                case 2:
+                case Planet.APPURTENANCE_RED:
                     particle.setColor(yioGdxGame.planetarySystemView.secondPlayerLighterColor);
                     break;
             }
@@ -1492,10 +1492,10 @@ public class PlanetarySystemModel {
         for (i = 0; i < intensity; i++) {
             particle = getNextAvailableParticle();
             switch (planet.appurtenance) {
-                case 1:
+                case Planet.APPURTENANCE_GREEN:
                     particle.setColor(DARK_GREEN);
                     break;
-                case 2:
+                case Planet.APPURTENANCE_RED:
                     particle.setColor(yioGdxGame.planetarySystemView.secondPlayerDarkColor);
                     break;
             }
@@ -1520,13 +1520,13 @@ public class PlanetarySystemModel {
 
 
     private void updateLinkStatus(PlanetaryLink link) {
-        link.appurtenance = 0;
+        link.appurtenance = Planet.APPURTENANCE_NEUTRAL;
         // A link belongs to a side only when both ends have that owner. Mixed or neutral ends give
         // 0.
-        if (link.planet1.appurtenance == 1 && link.planet2.appurtenance == 1) {
-            link.appurtenance = 1;
-        } else if (link.planet1.appurtenance == 2 && link.planet2.appurtenance == 2) {
-            link.appurtenance = 2;
+        if (link.planet1.appurtenance == Planet.APPURTENANCE_GREEN && link.planet2.appurtenance == Planet.APPURTENANCE_GREEN) {
+            link.appurtenance = Planet.APPURTENANCE_GREEN;
+        } else if (link.planet1.appurtenance == Planet.APPURTENANCE_RED && link.planet2.appurtenance == Planet.APPURTENANCE_RED) {
+            link.appurtenance = Planet.APPURTENANCE_RED;
         }
     }
 
@@ -1535,18 +1535,18 @@ public class PlanetarySystemModel {
         // Neutral planets always fight. An owned planet takes same-owner ships as reinforcements
         // and fights all others.
         switch (planet.appurtenance) {
-            case 0:
+            case Planet.APPURTENANCE_NEUTRAL:
                 fightAtPlanetToCapture(invader, planet);
                 break;
-            case 1:
-                if (invader.appurtenance == 1) {
+            case Planet.APPURTENANCE_GREEN:
+                if (invader.appurtenance == Planet.APPURTENANCE_GREEN) {
                     planet.numberOfUnitsInside += invader.getUnitsInside();
                 } else {
                     fightAtPlanetToCapture(invader, planet);
                 }
                 break;
-            case 2:
-                if (invader.appurtenance == 2) {
+            case Planet.APPURTENANCE_RED:
+                if (invader.appurtenance == Planet.APPURTENANCE_RED) {
                     planet.numberOfUnitsInside += invader.getUnitsInside();
                 } else {
                     fightAtPlanetToCapture(invader, planet);
@@ -1667,7 +1667,7 @@ public class PlanetarySystemModel {
 
     public void addAutoAttack(Planet planetFrom, Planet planetTo) {
         if (planetFrom == null) return;
-        if (planetFrom.appurtenance == 0) return;
+        if (planetFrom.appurtenance == Planet.APPURTENANCE_NEUTRAL) return;
         PlanetaryLink link = findLinkWithThesePlanets(planetFrom, planetTo);
         if (link == null) return;
         // A planet keeps at most one auto attack. All others are cleared first, so the count below
@@ -1708,7 +1708,7 @@ public class PlanetarySystemModel {
             // addAutoAttack also rejects neutral starts and unlinked pairs.
             Planet firstlyTouched = findPlanetNearCoor(inComingTouch.x, inComingTouch.y);
             if (firstlyTouched != null) {
-                if (firstlyTouched.appurtenance != 2) {
+                if (firstlyTouched.appurtenance != Planet.APPURTENANCE_RED) {
                     Planet secondlyTouched = findPlanetNearCoor(outComingTouch.x, outComingTouch.y);
                     if (secondlyTouched != null && firstlyTouched != secondlyTouched) {
                         addAutoAttack(firstlyTouched, secondlyTouched);
@@ -1798,7 +1798,7 @@ public class PlanetarySystemModel {
 
     private void touchedPlanet(Planet planet) {
         // With nothing selected, only a green planet can be selected. Taps on others do nothing.
-        if (selectedPlanet == null && planet.appurtenance == 1) {
+        if (selectedPlanet == null && planet.appurtenance == Planet.APPURTENANCE_GREEN) {
             selectPlanet(planet);
             selectionFactor.setStartConditions(0.5, 0.2);
         } else if (selectedPlanet != null) {
@@ -1824,7 +1824,7 @@ public class PlanetarySystemModel {
             }
             // Tapping a green planet that is not a neighbour moves the selection. Any other tap
             // keeps it.
-            if (planet.appurtenance == 1) {
+            if (planet.appurtenance == Planet.APPURTENANCE_GREEN) {
                 deselectPlanet();
                 selectPlanet(planet);
                 selectionFactor.setStartConditions(0, 0.4);
@@ -1851,13 +1851,13 @@ public class PlanetarySystemModel {
     public void upgradeEconomy(Planet planet) {
         if (planet == null) return;
         // Costs 10 units. It is refused for a garrison under the price or a planet that already
-        // has upgrade type 2.
+        // has the economy upgrade.
         if (planet.numberOfUnitsInside < upgradePriceEconomy) return;
-        if (planet.getUpgradeType() == 2) return;
+        if (planet.getUpgradeType() == Planet.UPGRADE_TYPE_ECONOMY) return;
         // upgrade economy
         shieldExplosion(0, planet.shield, planet);
         planet.numberOfUnitsInside -= upgradePriceEconomy;
-        planet.upgrade(2);
+        planet.upgrade(Planet.UPGRADE_TYPE_ECONOMY);
         upgradeExplosion(planet);
         if (planet.isGreen()) {
             statistics.playerUpgradesMade++;
@@ -1878,10 +1878,10 @@ public class PlanetarySystemModel {
     public void upgradeShield(Planet planet) {
         if (planet == null) return;
         if (planet.numberOfUnitsInside < upgradePriceShield) return;
-        if (planet.upgradeType == 1) return;
+        if (planet.upgradeType == Planet.UPGRADE_TYPE_SHIELD) return;
         // upgrade shield
         planet.numberOfUnitsInside -= upgradePriceShield;
-        planet.upgrade(1);
+        planet.upgrade(Planet.UPGRADE_TYPE_SHIELD);
         // The shield gains the price and is capped at getMaxShield afterwards, e.g. shield 3 with
         // max 10 ends at 10.
         planet.shield += upgradePriceShield;
@@ -1923,13 +1923,13 @@ public class PlanetarySystemModel {
             switch (selectedPlanet.upgradeType) {
                 default:
                     break;
-                case 0:
+                case Planet.UPGRADE_TYPE_NONE:
                     menuModelSpringy.revealUpgradeButtons(true, true);
                     break;
-                case 1:
+                case Planet.UPGRADE_TYPE_SHIELD:
                     menuModelSpringy.revealUpgradeButtons(true, false);
                     break;
-                case 2:
+                case Planet.UPGRADE_TYPE_ECONOMY:
                     menuModelSpringy.revealUpgradeButtons(false, true);
                     break;
             }

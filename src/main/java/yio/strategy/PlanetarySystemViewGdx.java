@@ -141,18 +141,18 @@ public class PlanetarySystemViewGdx {
 			// An appurtenance other than 0, 1 or 2 keeps the previous colour.
 			switch(tempLink.appurtenance)
 			{
-			case 0:
+			case Planet.APPURTENANCE_NEUTRAL:
 				shapeRenderer.setColor(Color.GRAY);
 				break;
-			case 1:
+			case Planet.APPURTENANCE_GREEN:
 				shapeRenderer.setColor(LIGHTER_GREEN);
 				break;
-			case 2:
+			case Planet.APPURTENANCE_RED:
 				shapeRenderer.setColor(secondPlayerLighterColor);
 				break;
 			}
 			
-			if (tempLink.appurtenance != 0)
+			if (tempLink.appurtenance != Planet.APPURTENANCE_NEUTRAL)
 			{
 				drawLineByRect(shapeRenderer, 
 						(float)tempLink.planet1.x, (float)tempLink.planet1.y, 
@@ -320,13 +320,13 @@ public class PlanetarySystemViewGdx {
 		{
 			switch(planet.getAppurtenance())
 			{
-			case 0:
+			case Planet.APPURTENANCE_NEUTRAL:
 				spriteBatch.draw(neutralPlanetTextureRegion, (float)(planet.x - planet.r), (float)(planet.y - planet.r), (float)(2*planet.r), (float)(2*planet.r));
 				break;
-			case 1:
+			case Planet.APPURTENANCE_GREEN:
 				spriteBatch.draw(greenPlanetTextureRegion, (float)(planet.x - planet.r), (float)(planet.y - planet.r), (float)(2*planet.r), (float)(2*planet.r));
 				break;
-			case 2:
+			case Planet.APPURTENANCE_RED:
 				// The second-player region stays null until setCurrentTextureRegionForSecondPlayer
 				// runs after cacheTexture.
 				spriteBatch.draw(currentTextureRegionForSecondPlayer, (float)(planet.x - planet.r), (float)(planet.y - planet.r), (float)(2*planet.r), (float)(2*planet.r));
@@ -340,13 +340,13 @@ public class PlanetarySystemViewGdx {
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled); 
 		for (Planet planet : planetarySystemModel.getPlanets())
 		{
-			if (planet.upgradeType == 0) continue;	// not upgraded
+			if (planet.upgradeType == Planet.UPGRADE_TYPE_NONE) continue;	// not upgraded
 			switch(planet.appurtenance)
 			{
-			case 1:
+			case Planet.APPURTENANCE_GREEN:
 				shapeRenderer.setColor(DARKER_GREEN);
 				break;
-			case 2:
+			case Planet.APPURTENANCE_RED:
 				shapeRenderer.setColor(secondPlayerDarkColor);
 				break;
 			}
@@ -355,8 +355,7 @@ public class PlanetarySystemViewGdx {
 			angleStep = 0.37699112f;
 			switch(planet.upgradeType)
 			{
-			// linkDefense
-			case 1:
+			case Planet.UPGRADE_TYPE_SHIELD:
 				// show this kind of upgrade as castle
 				float angle = -(float)planet.animAngle;
 				for(int i=0; i<4; i++)
@@ -372,8 +371,7 @@ public class PlanetarySystemViewGdx {
 
 				break;
 			
-			// linkAttackForward
-			case 2:
+			case Planet.UPGRADE_TYPE_ECONOMY:
 
 				// show this kind of upgrade as star shape
 				angle = (float)planet.animAngle;
@@ -455,10 +453,10 @@ public class PlanetarySystemViewGdx {
 		{
 			switch(tempStarship.appurtenance)
 			{
-			case 1:
+			case Planet.APPURTENANCE_GREEN:
 				shapeRenderer.setColor(Color.GREEN);
 				break;
-			case 2:
+			case Planet.APPURTENANCE_RED:
 				shapeRenderer.setColor(secondPlayerMediumColor);
 				break;
 			}
@@ -477,10 +475,10 @@ public class PlanetarySystemViewGdx {
 		{
 			switch(tempStarship.appurtenance)
 			{
-			case 1:
+			case Planet.APPURTENANCE_GREEN:
 				font.setColor(Color.GREEN);
 				break;
-			case 2:
+			case Planet.APPURTENANCE_RED:
 				font.setColor(secondPlayerMediumColor);
 				break;
 			}

@@ -70,10 +70,10 @@ public class Starship {
 
             // Any other appurtenance leaves the particle colour unset here.
             switch (appurtenance) {
-                case 1: // green
+                case Planet.APPURTENANCE_GREEN:
                     particle.setColor(PlanetarySystemModel.DARK_GREEN);
                     break;
-                case 2: // red
+                case Planet.APPURTENANCE_RED:
                     particle.setColor(planetarySystemModel.yioGdxGame.planetarySystemView.secondPlayerDarkColor);
                     break;
             }
@@ -82,12 +82,12 @@ public class Starship {
 
 
     public boolean isGreen() {
-        return appurtenance == 1;
+        return appurtenance == Planet.APPURTENANCE_GREEN;
     }
 
 
     public boolean isRed() {
-        return appurtenance == 2;
+        return appurtenance == Planet.APPURTENANCE_RED;
     }
 
 

@@ -125,7 +125,7 @@ public class ArtificialIntelligence {
                 if (!fightStarted) {
                     if (systemModel.howManyGreenPlanets() >= systemModel.howManyRedPlanets()) {
                         Planet planet = getSomeOnTheFrontPlanet();
-                        if (planet != null && planet.getUpgradeType() != 1) addTask(new TaskUpgradePlanetToShield(null, planet));
+                        if (planet != null && planet.getUpgradeType() != Planet.UPGRADE_TYPE_SHIELD) addTask(new TaskUpgradePlanetToShield(null, planet));
                     }
                 }
                 checkForLazyEconomicPlanets();
@@ -141,7 +141,7 @@ public class ArtificialIntelligence {
                         if (planet.isOnTheFront()) continue;
                         if (planet.isNearTheFront()) continue;
                         if (isTooDangerousToUpgradePlanetToEconomy(planet)) continue;
-                        if (planet.getUpgradeType() != 0) continue;
+                        if (planet.getUpgradeType() != Planet.UPGRADE_TYPE_NONE) continue;
                         addTask(new TaskUpgradePlanetToEconomy(null, planet));
                         break;
                     }
@@ -174,13 +174,13 @@ public class ArtificialIntelligence {
 
 
     /**
-     * Shielded red planets (type 1) with no green neighbour are switched to economy and stop their
+     * Shield-upgraded red planets with no green neighbour are switched to economy and stop their
      * auto-attacks.
      */
     void checkIfSomeShieldedPlanetDoNotNeedShieldAnymore() {
         for (Planet planet : systemModel.getPlanets()) {
             if (!planet.isRed()) continue;
-            if (planet.getUpgradeType() != 1) continue;
+            if (planet.getUpgradeType() != Planet.UPGRADE_TYPE_SHIELD) continue;
             if (planetHasEnemiesNear(planet)) continue;
             addTask(new TaskUpgradePlanetToEconomy(null, planet));
             systemModel.clearAutoAttacksFromPlanet(planet);
@@ -189,16 +189,16 @@ public class ArtificialIntelligence {
 
 
     /**
-     * Economy planets (type 2) auto-attack the first step toward some green planet, but only when
-     * that step has appurtenance 2. So they only forward units through the same side.
+     * Red economy planets auto-attack the first step toward some green planet, but only when that
+     * step is red too. So they only forward units through the same side.
      */
     private void checkForLazyEconomicPlanets() {
         for (Planet planet : systemModel.getPlanets()) {
             if (!planet.isRed()) continue;
-            if (planet.getUpgradeType() != 2) continue;
+            if (planet.getUpgradeType() != Planet.UPGRADE_TYPE_ECONOMY) continue;
             Planet targetPlanet = systemModel.findFirstStepByPoints(planet, systemModel.getSomeGreenPlanet());
             if (targetPlanet == null) continue;
-            if (targetPlanet.getAppurtenance() != 2) continue;
+            if (targetPlanet.getAppurtenance() != Planet.APPURTENANCE_RED) continue;
             systemModel.addAutoAttack(planet, targetPlanet);
         }
     }
@@ -217,7 +217,7 @@ public class ArtificialIntelligence {
         for (Planet planet : systemModel.getPlanets()) {
             if (!planet.isRed()) continue;
             if (isPlanetDoingSomething(planet)) continue;
-            if (planet.getUpgradeType() != 2) {
+            if (planet.getUpgradeType() != Planet.UPGRADE_TYPE_ECONOMY) {
                 addTask(new TaskUpgradePlanetToEconomy(null, planet));
                 continue;
             }
@@ -317,7 +317,7 @@ public class ArtificialIntelligence {
         }
 
         for (Planet planet : systemModel.getPlanets()) {
-            Planet greenNeighbour = planet.findNeighboursWithThisAppurtenance(1);
+            Planet greenNeighbour = planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN);
             if (greenNeighbour != null) {
                 if (!planet.isGreen()) {
                     for (Planet tempPlanet : planet.getNeighbourPlanets()) {
@@ -337,7 +337,7 @@ public class ArtificialIntelligence {
         for (int i = 0; i < size; i++) {
             Planet temp = systemModel.getPlanets().get(i);
             if (!temp.isRed()) continue;
-            if (temp.getUpgradeType() == 2) continue;
+            if (temp.getUpgradeType() == Planet.UPGRADE_TYPE_ECONOMY) continue;
             if (planetHasEnemiesNear(temp)) {
                 if (systemModel.isPlanetUnderAttack(temp)) continue;
             }
@@ -374,7 +374,7 @@ public class ArtificialIntelligence {
         currentSafePlanetsThatAreLikelyToCapture.clear();
         for (Planet planet : systemModel.getPlanets()) {
             if (!planet.isNeutral()) continue;
-            if (planet.findNeighboursWithThisAppurtenance(1) != null) continue;
+            if (planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN) != null) continue;
             int c = 0;
             for (Planet tempPlanet : planet.getNeighbourPlanets()) {
                 if (tempPlanet.isRed()) c++;
@@ -386,7 +386,7 @@ public class ArtificialIntelligence {
         if (currentSafePlanetsThatAreLikelyToCapture.size() > 0) {
             for (int i = currentSafePlanetsThatAreLikelyToCapture.size() - 1; i >= 0; i--) {
                 Planet planet = currentSafePlanetsThatAreLikelyToCapture.get(i);
-                addTaskToStart(new TaskCapturePlanet(planet.findNeighboursWithThisAppurtenance(2), planet));
+                addTaskToStart(new TaskCapturePlanet(planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_RED), planet));
             }
         }
     }
@@ -400,9 +400,9 @@ public class ArtificialIntelligence {
         Planet redPlanet;
         for (Planet planet : systemModel.getPlanets()) {
             if (!planet.isNeutral()) continue;
-            redPlanet = planet.findNeighboursWithThisAppurtenance(2);
+            redPlanet = planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_RED);
             if (redPlanet == null) continue;
-            Planet greenPlanet = planet.findNeighboursWithThisAppurtenance(1);
+            Planet greenPlanet = planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN);
             if (greenPlanet != null) continue;
             addTask(new TaskCapturePlanet(redPlanet, planet));
         }
@@ -530,12 +530,12 @@ public class ArtificialIntelligence {
                     if (tempPlanet != null) {
                         addTask(new TaskCapturePlanet(planet, systemModel.findFirstStepByPoints(planet, tempPlanet)));
                     }
-                    if (planet.findNeighboursWithThisAppurtenance(1) != null) {
+                    if (planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN) != null) {
                         setAutoReinforcementsToPlanet(planet);
                     }
                 } else {
                     if (planet.isGreen()) {
-                        systemModel.clearAllNeighboursAutoAttacksWithAppurtenance(planet, 2);
+                        systemModel.clearAllNeighboursAutoAttacksWithAppurtenance(planet, Planet.APPURTENANCE_RED);
                     }
                 }
                 break;
@@ -547,8 +547,8 @@ public class ArtificialIntelligence {
      * Neutral planets never have enemies by this rule.
      */
     private boolean planetHasEnemiesNear(Planet planet) {
-        return (planet.isGreen() && planet.findNeighboursWithThisAppurtenance(2) != null)
-                || (planet.isRed() && planet.findNeighboursWithThisAppurtenance(1) != null);
+        return (planet.isGreen() && planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_RED) != null)
+                || (planet.isRed() && planet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN) != null);
     }
 
 
@@ -573,8 +573,8 @@ public class ArtificialIntelligence {
         if (mood == MOOD_BEFORE_WAR) return;
         for (Planet temp : systemModel.getPlanets()) {
             if (temp.isNeutral()) {
-                if (temp.findNeighboursWithThisAppurtenance(2) != null) {
-                    if (temp.findNeighboursWithThisAppurtenance(1) != null) {
+                if (temp.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_RED) != null) {
+                    if (temp.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN) != null) {
                         mood = MOOD_BEFORE_WAR;
                         clearAutoAttacksFromRedPlanets();
                         checkIfSomeTasksNeedToBeCanceledToPreventWar();
@@ -684,7 +684,7 @@ public class ArtificialIntelligence {
         for (int i = tasks.size() - 1; i >= 0; i--) {
             Task task = tasks.get(i);
             if (!(task instanceof TaskCapturePlanet)) continue;
-            if (task.targetPlanet.findNeighboursWithThisAppurtenance(1) == null) continue;
+            if (task.targetPlanet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN) == null) continue;
             tasks.remove(i);
         }
     }
@@ -724,14 +724,14 @@ public class ArtificialIntelligence {
             // If the planet is still not economy after the attempt, neighbours send units up to
             // the economy price.
             systemModel.upgradeEconomy(task.targetPlanet);
-            if (task.targetPlanet.getUpgradeType() != 2) {
+            if (task.targetPlanet.getUpgradeType() != Planet.UPGRADE_TYPE_ECONOMY) {
                 reinforcePlanetToCapacity(task.targetPlanet, systemModel.getUpgradePriceEconomy(), true);
             }
         } else if (task instanceof TaskUpgradePlanetToShield) {
             performShieldUpgrade(task.targetPlanet);
             // The shield top-up only happens during war.
             if (mood == MOOD_WAR) {
-                if (task.targetPlanet.getUpgradeType() != 1) {
+                if (task.targetPlanet.getUpgradeType() != Planet.UPGRADE_TYPE_SHIELD) {
                     reinforcePlanetToCapacity(task.targetPlanet, systemModel.getUpgradePriceShield(), true);
                 }
             }
@@ -786,9 +786,9 @@ public class ArtificialIntelligence {
             if (task instanceof TaskCapturePlanet) {
                 if (task.targetPlanet.isRed() || !task.executorPlanet.isRed()) removeTask(task);
             } else if (task instanceof TaskUpgradePlanetToEconomy) {
-                if (task.targetPlanet.getUpgradeType() == 2 || !task.targetPlanet.isRed()) removeTask(task);
+                if (task.targetPlanet.getUpgradeType() == Planet.UPGRADE_TYPE_ECONOMY || !task.targetPlanet.isRed()) removeTask(task);
             } else if (task instanceof TaskUpgradePlanetToShield) {
-                if (task.targetPlanet.getUpgradeType() == 1 || !task.targetPlanet.isRed()) removeTask(task);
+                if (task.targetPlanet.getUpgradeType() == Planet.UPGRADE_TYPE_SHIELD || !task.targetPlanet.isRed()) removeTask(task);
             }
         }
     }
@@ -798,9 +798,9 @@ public class ArtificialIntelligence {
         Planet redPlanet;
         for (Planet neutralPlanet : systemModel.getPlanets()) {
             if (!neutralPlanet.isNeutral()) continue;
-            redPlanet = neutralPlanet.findNeighboursWithThisAppurtenance(2);
+            redPlanet = neutralPlanet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_RED);
             if (redPlanet == null) continue;
-            if (neutralPlanet.findNeighboursWithThisAppurtenance(1) != null) continue;
+            if (neutralPlanet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN) != null) continue;
             addTask(new TaskCapturePlanet(redPlanet, neutralPlanet));
             break;
         }
@@ -811,7 +811,7 @@ public class ArtificialIntelligence {
         Planet redPlanet;
         for (Planet tempPlanet : systemModel.getPlanets()) {
             if (!tempPlanet.isGreen()) continue;
-            redPlanet = tempPlanet.findNeighboursWithThisAppurtenance(2);
+            redPlanet = tempPlanet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_RED);
             if (redPlanet == null) continue;
             addTask(new TaskCapturePlanet(redPlanet, tempPlanet));
         }
@@ -824,7 +824,7 @@ public class ArtificialIntelligence {
         for (int i = 0; i < size; i++) {
             Planet tempPlanet = systemModel.getPlanets().get(i);
             if (!tempPlanet.isRed()) continue;
-            greenPlanet = tempPlanet.findNeighboursWithThisAppurtenance(1);
+            greenPlanet = tempPlanet.findNeighboursWithThisAppurtenance(Planet.APPURTENANCE_GREEN);
             if (greenPlanet == null) continue;
             reinforcePlanetToCapacity(tempPlanet, greenPlanet.getNumberOfUnitsInside(), false);
         }
@@ -941,9 +941,9 @@ public class ArtificialIntelligence {
      */
     void checkIfSomePlanetsCanBeCapturedRightNowToWin() {
         for (Planet planet : systemModel.getPlanets()) {
-            if (planet.getAppurtenance() != 2) continue;
+            if (planet.getAppurtenance() != Planet.APPURTENANCE_RED) continue;
             for (Planet tempPlanet : planet.getNeighbourPlanets()) {
-                if (tempPlanet.getAppurtenance() != 1) continue;
+                if (tempPlanet.getAppurtenance() != Planet.APPURTENANCE_GREEN) continue;
                 if (planet.getNumberOfUnitsInside() <= getPlanetMaxAvailableDefense(tempPlanet)) continue;
                 addTask(new TaskCapturePlanet(planet, tempPlanet));
             }
@@ -953,9 +953,9 @@ public class ArtificialIntelligence {
 
     void attackWithAllForces() {
         for (Planet planet : systemModel.getPlanets()) {
-            if (planet.getAppurtenance() != 2) continue;
+            if (planet.getAppurtenance() != Planet.APPURTENANCE_RED) continue;
             for (Planet tempPlanet : planet.getNeighbourPlanets()) {
-                if (tempPlanet.getAppurtenance() != 1) continue;
+                if (tempPlanet.getAppurtenance() != Planet.APPURTENANCE_GREEN) continue;
                 sendStarships(planet, tempPlanet);
             }
         }
@@ -974,7 +974,7 @@ public class ArtificialIntelligence {
         if (red + green != systemModel.getPlanets().size()) return;
         for (Planet planet : systemModel.getPlanets()) {
             if (!planet.isRed() && !planet.isGreen()) continue;
-            if (planet.getUpgradeType() == 2) continue;
+            if (planet.getUpgradeType() == Planet.UPGRADE_TYPE_ECONOMY) continue;
             return;
         }
         captureAllNearbySafePlanets();
@@ -994,7 +994,7 @@ public class ArtificialIntelligence {
         // only when every red planet is already upgraded to economy
         for (Planet planet : systemModel.getPlanets()) {
             if (!planet.isRed()) continue;
-            if (planet.getUpgradeType() != 2) {
+            if (planet.getUpgradeType() != Planet.UPGRADE_TYPE_ECONOMY) {
                 return;
             }
         }
