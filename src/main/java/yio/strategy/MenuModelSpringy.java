@@ -281,7 +281,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.01 * width, 0.01 * height, 0.2 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("info_back"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_MAIN_MENU);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		
@@ -293,7 +293,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.69 * width, 0.01 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("reset_campaign_data"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setReactBehavior(REACT_BEHAVIOR_RESET_CAMPAIGN_DATA);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		
@@ -318,7 +318,7 @@ public class MenuModelSpringy {
 		button.launch();
 		button.setTitle("");
 		button.setDisposalMethod(DISPOSE_TO_CENTER);
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_CHOOSE_GAME_MODE);
 		
 		
@@ -329,7 +329,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.01f * width, 0.01f * height, 0.15f * width, 0.1f * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("main_menu_info"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_INFO_MESSAGE);
 		
@@ -341,7 +341,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.84f * width, 0.01f * height, 0.15f * width, 0.1f * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("main_menu_exit"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_EXIT);
 		
@@ -376,7 +376,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.95f * width, 0, 0.05f * width, 0.05f * width);
 		button.launch();
 		button.setTitle("");
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_IN_GAME_MENU);
 		
@@ -413,7 +413,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(startX * width, 0, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_resume"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_RESUME_GAME);
 		button.setRounded(false);
@@ -426,7 +426,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(startX * width, 0.1 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_restart"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_RESTART_LEVEL);
 		button.setRounded(false);
@@ -439,7 +439,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(startX * width, 0.2 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_surrender"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_SURRENDER);
 		button.setRounded(false);
@@ -452,7 +452,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(startX * width, 0.3 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_main_menu"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_MAIN_MENU);
 		button.setRounded(false);
@@ -479,7 +479,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.3 * width, 0.35 * height, 0.4 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("menu_campaign"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_DOWN);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_CAMPAIGN_MENU);
 		
@@ -491,7 +491,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.3 * width, 0.45 * height, 0.4 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("game_settings_tutorial"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_DOWN);
 		button.setReactBehavior(REACT_BEHAVIOR_START_TUTORIAL);
 		
@@ -503,7 +503,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.3 * width, 0.55 * height, 0.4 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("menu_skirmish"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_DOWN);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_NEW_GAME_SETTINGS);
 		
@@ -515,7 +515,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.01 * width, 0.01 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("game_settings_main_menu"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_MAIN_MENU);
 		
@@ -535,7 +535,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.1 * width, 0.04 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("game_settings_main_menu"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_CHOOSE_GAME_MODE);
 				
@@ -547,7 +547,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.6 * width, 0.04 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("game_settings_start"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_START_CAMPAIGN_GAME);
 		
@@ -587,7 +587,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.69 * width, 0.89 * height, 0.2 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("game_settings_start"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_DOWN);
 		button.setReactBehavior(REACT_BEHAVIOR_START_GAME);
 		
@@ -599,7 +599,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.11 * width, 0.89 * height, 0.2 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("game_settings_tutorial"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_DOWN);
 		button.setReactBehavior(REACT_BEHAVIOR_START_TUTORIAL);
 		
@@ -611,7 +611,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.01 * width, 0.01 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("game_settings_main_menu"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_CHOOSE_GAME_MODE);
 		
@@ -644,7 +644,7 @@ public class MenuModelSpringy {
 		changeDifficultyButton.launch();
 		changeDifficultyButton.setDisposalMethod(DISPOSE_TO_CENTER);
 		changeDifficultyButton.setReactBehavior(REACT_BEHAVIOR_CHANGE_DIFFICULTY);
-		changeDifficultyButton.setTextAlign(1);
+		changeDifficultyButton.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		changeDifficultyButton.setOutPressCooldown(100);
 		changeDifficultyButton.setRounded(false);
 		changeDifficultyButton.disposeOfTextureRegion();
@@ -658,7 +658,7 @@ public class MenuModelSpringy {
 		changeGameSpeedButton.launch();
 		changeGameSpeedButton.setDisposalMethod(DISPOSE_TO_CENTER);
 		changeGameSpeedButton.setReactBehavior(REACT_BEHAVIOR_CHANGE_GAME_SPEED);
-		changeGameSpeedButton.setTextAlign(1);
+		changeGameSpeedButton.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		changeGameSpeedButton.setOutPressCooldown(100);
 		changeGameSpeedButton.setRounded(false);
 		changeGameSpeedButton.disposeOfTextureRegion();
@@ -672,7 +672,7 @@ public class MenuModelSpringy {
 		changeMapSizeButton.launch();
 		changeMapSizeButton.setDisposalMethod(DISPOSE_TO_CENTER);
 		changeMapSizeButton.setReactBehavior(REACT_BEHAVIOR_CHANGE_MAP_SIZE);
-		changeMapSizeButton.setTextAlign(1);
+		changeMapSizeButton.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		changeMapSizeButton.setOutPressCooldown(100);
 		changeMapSizeButton.setRounded(false);
 		changeMapSizeButton.disposeOfTextureRegion();
@@ -698,7 +698,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.79 * width, 0.89 * height, 0.2 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_new_game"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_DOWN);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_NEW_GAME_SETTINGS);
 		
@@ -710,7 +710,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.01 * width, 0.01 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_main_menu"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_CREATE_MAIN_MENU);
 		
@@ -815,7 +815,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.5 * width, 0.51 * height, 0.4 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("tutorial_ok"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setReactBehavior(REACT_BEHAVIOR_RESUME_GAME);
 		button.setDisposalMethod(DISPOSE_TO_CENTER);
 		
@@ -915,7 +915,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.1 * width, 0.5 * height, 0.4 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("end_game_ok"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		// A campaign game returns to the campaign menu, and any other game returns to the new-game
 		// settings.
 		if(!isThisCampaignGame)
@@ -934,7 +934,7 @@ public class MenuModelSpringy {
 			button.setEndPosition(0.5 * width, 0.5 * height, 0.4 * width, 0.1 * height);
 			button.launch();
 			button.setTitle(languagesManager.getString("statistics"));
-			button.setTextAlign(1);
+			button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 			button.setReactBehavior(REACT_BEHAVIOR_CREATE_STATISTICS_MENU);
 			button.setDisposalMethod(DISPOSE_TO_CENTER);
 		}else{
@@ -944,7 +944,7 @@ public class MenuModelSpringy {
 			button.setEndPosition(0.5 * width, 0.5 * height, 0.4 * width, 0.1 * height);
 			button.launch();
 			button.setTitle(languagesManager.getString("next"));
-			button.setTextAlign(1);
+			button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 			button.setReactBehavior(REACT_BEHAVIOR_START_CAMPAIGN_GAME);
 			button.setDisposalMethod(DISPOSE_TO_CENTER);
 		}
@@ -956,7 +956,7 @@ public class MenuModelSpringy {
 		button.setEndPosition(0.84f * width, 0.01f * height, 0.15f * width, 0.1f * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("main_menu_exit"));
-		button.setTextAlign(1);
+		button.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 		button.setDisposalMethod(DISPOSE_VERTICAL_DISPOSAL_UP);
 		button.setReactBehavior(REACT_BEHAVIOR_EXIT);
 		
@@ -1000,7 +1000,7 @@ public class MenuModelSpringy {
 			upgradeButtonEconomy.setEndPosition(0, 0.35 * height, 0.15 * height, 0.15 * height);
 			upgradeButtonEconomy.launch();
 			upgradeButtonEconomy.setTitle("");
-			upgradeButtonEconomy.setTextAlign(1);
+			upgradeButtonEconomy.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 			upgradeButtonEconomy.setDisposalMethod(DISPOSE_HORIZONTAL_DISPOSE);
 			upgradeButtonEconomy.setReactBehavior(REACT_BEHAVIOR_UPGRADE_ECONOMY);
 			// A cooldown of 1000 is passed to setOutPressCooldown, ten times the one used by the
@@ -1016,7 +1016,7 @@ public class MenuModelSpringy {
 			upgradeButtonShield.setEndPosition( 0, 0.5 * height, 0.15 * height, 0.15 * height);
 			upgradeButtonShield.launch();
 			upgradeButtonShield.setTitle("");
-			upgradeButtonShield.setTextAlign(1);
+			upgradeButtonShield.setTextAlign(MenuButtonSpringy.TEXT_ALIGN_CENTER);
 			upgradeButtonShield.setDisposalMethod(DISPOSE_HORIZONTAL_DISPOSE);
 			upgradeButtonShield.setReactBehavior(REACT_BEHAVIOR_UPGRADE_SHIELD);
 			upgradeButtonShield.setOutPressCooldown(1000);

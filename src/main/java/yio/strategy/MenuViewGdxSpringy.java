@@ -63,8 +63,7 @@ public class MenuViewGdxSpringy {
         // Only these characters get glyphs, so any other character in a button title is not drawn.
         FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         fontParameter.size = (int)textOriginalSize;
-        fontParameter.characters =
-                "0123456789\u0439\u0446\u0443\u043a\u0435\u043d\u0433\u0448\u0449\u0437\u0445\u044a\u0444\u044b\u0432\u0430\u043f\u0440\u043e\u043b\u0434\u0436\u044d\u044f\u0447\u0441\u043c\u0438\u0442\u044c\u0431\u044e\u0419\u0426\u0423\u041a\u0415\u041d\u0413\u0428\u0429\u0417\u0425\u042a\u0424\u042b\u0412\u0410\u041f\u0420\u041e\u041b\u0414\u0416\u042d\u042f\u0427\u0421\u041c\u0418\u0422\u042c\u0411\u042eabcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ][_!$%#@|\\/?-+=()*&.;:,{}\"\u00b4`'<>";
+        fontParameter.characters = YioGdxGame.FONT_CHARACTERS;
         textFont = freeTypeFontGenerator.generateFont(fontParameter); // load font
         // The negative y scale flips glyphs to match the flipped y axis that texture regions also
         // use (flip(false, true)).
@@ -412,7 +411,7 @@ public class MenuViewGdxSpringy {
             String tempLine = tempText.get(j);
             textPosVertical += y + bottomSpaceBetweenLines;
             // draw line
-            if (buttonSpringy.getTextAlign() == 1) {
+            if (buttonSpringy.getTextAlign() == MenuButtonSpringy.TEXT_ALIGN_CENTER) {
                 float lineWidth = new GlyphLayout(textFont, tempLine).width; // get the 'hitbox' of the text
                 textPosHorizontal = ((float) buttonSpringy.getOriginalPosition().width - lineWidth) / 2; //center
             }

@@ -16,6 +16,8 @@ import java.util.ListIterator;
 import java.util.Random;
 import java.util.Vector;
 
+import yio.strategy.ai.ArtificialIntelligence;
+
 /**
  * Owns the menus, the planetary system model and its view, and drives them once per rendered
  * frame.
@@ -362,34 +364,34 @@ public class YioGdxGame implements ApplicationListener {
     void campaignGameSettings() {
         int levelIndex = menuModelSpringy.campaignDialog.getCurrentSelectedLevelNumber();
         menuModelSpringy.campaignDialog.getCompleteNumberOfLevels();
-        // Difficulty is 0 below level 5, 1 below 50, 2 below 150, then 3.
+        // Difficulty is very easy below level 5, easy below 50, normal below 150, then hard.
         if (levelIndex < 5) {
-            planetarySystemModel.artificialIntelligence.setDifficulty(0);
+            planetarySystemModel.artificialIntelligence.setDifficulty(ArtificialIntelligence.DIFFICULTY_VERY_EASY);
         } else if (levelIndex < 50) {
-            planetarySystemModel.artificialIntelligence.setDifficulty(1);
+            planetarySystemModel.artificialIntelligence.setDifficulty(ArtificialIntelligence.DIFFICULTY_EASY);
         } else if (levelIndex < 150) {
-            planetarySystemModel.artificialIntelligence.setDifficulty(2);
+            planetarySystemModel.artificialIntelligence.setDifficulty(ArtificialIntelligence.DIFFICULTY_NORMAL);
         } else {
-            planetarySystemModel.artificialIntelligence.setDifficulty(3);
+            planetarySystemModel.artificialIntelligence.setDifficulty(ArtificialIntelligence.DIFFICULTY_HARD);
         }
 
-        // Boss levels override the above: level 20 gets 2 instead of 1, and from level 100 they
-        // get 3.
+        // Boss levels override the above: level 20 gets normal instead of easy, and from level 100
+        // they get hard.
         if (levelIndex % 10 == 0 && levelIndex > 5) { // boss levels
             if (levelIndex < 100) {
-                planetarySystemModel.artificialIntelligence.setDifficulty(2);
+                planetarySystemModel.artificialIntelligence.setDifficulty(ArtificialIntelligence.DIFFICULTY_NORMAL);
             } else {
-                planetarySystemModel.artificialIntelligence.setDifficulty(3);
+                planetarySystemModel.artificialIntelligence.setDifficulty(ArtificialIntelligence.DIFFICULTY_HARD);
             }
         }
 
-        // Speed is 1 below level 4, 2 below 40, then 3.
+        // Speed is slow below level 4, medium below 40, then fast.
         if (levelIndex < 4) {
-            planetarySystemModel.setGameSpeed(1);
+            planetarySystemModel.setGameSpeed(PlanetarySystemModel.GAME_SPEED_SLOW);
         } else if (levelIndex < 40) {
-            planetarySystemModel.setGameSpeed(2);
+            planetarySystemModel.setGameSpeed(PlanetarySystemModel.GAME_SPEED_MEDIUM);
         } else {
-            planetarySystemModel.setGameSpeed(3);
+            planetarySystemModel.setGameSpeed(PlanetarySystemModel.GAME_SPEED_FAST);
         }
     }
 

@@ -98,7 +98,7 @@ public class LevelChooseDialog extends MenuButtonSpringy {
     public void levelCompletedActions() {
         int x = selectionX;
         int y = selectionY;
-        campaignGrid[x][y] = 0;
+        campaignGrid[x][y] = GRID_GREEN;
         int nx, ny;
         if (x < campaignGrid.length - 1) {
             nx = x + 1;
@@ -113,7 +113,7 @@ public class LevelChooseDialog extends MenuButtonSpringy {
             saveCampaignData();
             return;
         }
-        if (campaignGrid[nx][ny] != GRID_GREEN) campaignGrid[nx][ny] = 1;
+        if (campaignGrid[nx][ny] != GRID_GREEN) campaignGrid[nx][ny] = GRID_YELLOW;
         selectionX = nx;
         selectionY = ny;
         saveCampaignData();
