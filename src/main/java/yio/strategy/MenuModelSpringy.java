@@ -90,7 +90,7 @@ public class MenuModelSpringy {
 	LanguagesManager languagesManager;
 	final Vector<MenuButtonSpringy> menuButtons;
 	private final Rect startPosition;
-	private final Rect rikrikPosition;
+	private final Rect inGameMenuStartPosition;
 	private final float width;
 	private final float height;
 	Random random;
@@ -112,9 +112,9 @@ public class MenuModelSpringy {
 		// Zero-size rect at the screen centre, with coordinates truncated to int. Buttons launched
 		// from here appear to grow out of the middle.
 		startPosition = new Rect((int) (Gdx.graphics.getWidth() / 2), (int) (Gdx.graphics.getHeight() / 2), 0, 0);
-		// Zero-size rect near the bottom-right corner, used as the launch origin of the in-game
+		// Zero-size rect near the top-right corner, used as the launch origin of the in-game
 		// menu buttons.
-		rikrikPosition = new Rect(Gdx.graphics.getWidth() * 0.99, Gdx.graphics.getHeight() * 0.01, 0, 0);
+		inGameMenuStartPosition = new Rect(Gdx.graphics.getWidth() * 0.99, Gdx.graphics.getHeight() * 0.01, 0, 0);
 		// Screen size is captured once here, so layouts built later use the size at construction
 		// time. disposeOfButton reads Gdx.graphics on every call instead.
 		width = Gdx.graphics.getWidth();
@@ -409,7 +409,7 @@ public class MenuModelSpringy {
 		// RESUME BUTTON
 		button = getNextAvailableButton(9);
 		button.getFactorModelSpringy().settingsNoElasticityFast();
-		button.setStartPosition(rikrikPosition);
+		button.setStartPosition(inGameMenuStartPosition);
 		button.setEndPosition(startX * width, 0, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_resume"));
@@ -422,7 +422,7 @@ public class MenuModelSpringy {
 		// RESTART LEVEL
 		button = getNextAvailableButton(10);
 		button.getFactorModelSpringy().settingsNoElasticityFast();
-		button.setStartPosition(rikrikPosition);
+		button.setStartPosition(inGameMenuStartPosition);
 		button.setEndPosition(startX * width, 0.1 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_restart"));
@@ -435,7 +435,7 @@ public class MenuModelSpringy {
 		// SURRENDER
 		button = getNextAvailableButton(11);
 		button.getFactorModelSpringy().settingsNoElasticityFast();
-		button.setStartPosition(rikrikPosition);
+		button.setStartPosition(inGameMenuStartPosition);
 		button.setEndPosition(startX * width, 0.2 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_surrender"));
@@ -448,7 +448,7 @@ public class MenuModelSpringy {
 		// go to main menu button
 		button = getNextAvailableButton(12);
 		button.getFactorModelSpringy().settingsNoElasticityFast();
-		button.setStartPosition(rikrikPosition);
+		button.setStartPosition(inGameMenuStartPosition);
 		button.setEndPosition(startX * width, 0.3 * height, 0.3 * width, 0.1 * height);
 		button.launch();
 		button.setTitle(languagesManager.getString("in_game_menu_main_menu"));

@@ -330,7 +330,7 @@ public class MenuViewGdxSpringy {
             case 51:
                 result = true;
                 shapeRenderer.begin(ShapeType.Filled);
-                shapeRenderer.setColor(yioGdxGame.planetarySystemView.LIGHTER_GREEN);
+                shapeRenderer.setColor(PlanetarySystemViewGdx.LIGHTER_GREEN);
                 shapeRenderer.rect(
                         0,
                         0,
@@ -458,68 +458,68 @@ public class MenuViewGdxSpringy {
                 break;
             case 9:
                 result = false;
-                Rect campaignDialogBackPosition = buttonSpringy.getPosition();
+                Rect resumeButtonPosition = buttonSpringy.getPosition();
                 float buttonsInRowNumber = 3.5f;
                 float numberOfRows = 4;
                 shapeRenderer.rect(
-                        (float)campaignDialogBackPosition.x,
-                        (float)campaignDialogBackPosition.y,
-                        (float)campaignDialogBackPosition.width,
-                        (float)(campaignDialogBackPosition.height * buttonsInRowNumber)
+                        (float)resumeButtonPosition.x,
+                        (float)resumeButtonPosition.y,
+                        (float)resumeButtonPosition.width,
+                        (float)(resumeButtonPosition.height * buttonsInRowNumber)
                 );
                 shapeRenderer.rect(
-                        (float)(campaignDialogBackPosition.x + campaignDialogBackPosition.width*0.5),
-                        (float)campaignDialogBackPosition.y,
-                        (float)campaignDialogBackPosition.width,
-                        (float)(campaignDialogBackPosition.height * numberOfRows)
+                        (float)(resumeButtonPosition.x + resumeButtonPosition.width*0.5),
+                        (float)resumeButtonPosition.y,
+                        (float)resumeButtonPosition.width,
+                        (float)(resumeButtonPosition.height * numberOfRows)
                 );
                 break;
             case 30:
                 result = false;
-                Rect confirmDialogPosition = buttonSpringy.getPosition();
+                Rect campaignButtonPosition = buttonSpringy.getPosition();
                 shapeRenderer.rect(
-                        (float)confirmDialogPosition.x,
-                        (float)(confirmDialogPosition.y + confirmDialogPosition.height*0.5),
-                        (float)confirmDialogPosition.width,
-                        (float)(confirmDialogPosition.height * 2)
+                        (float)campaignButtonPosition.x,
+                        (float)(campaignButtonPosition.y + campaignButtonPosition.height*0.5),
+                        (float)campaignButtonPosition.width,
+                        (float)(campaignButtonPosition.height * 2)
                 );
                 break;
             case 47:
                 result = false;
-                Rect warningVisualPosition = buttonSpringy.getPosition();
+                Rect endGameMessagePosition = buttonSpringy.getPosition();
                 shapeRenderer.rect(
-                        (float)warningVisualPosition.x,
-                        (float)(warningVisualPosition.y + warningVisualPosition.height * 0.5),
-                        (float)warningVisualPosition.width,
-                        (float)(warningVisualPosition.height * 0.6f)
+                        (float)endGameMessagePosition.x,
+                        (float)(endGameMessagePosition.y + endGameMessagePosition.height * 0.5),
+                        (float)endGameMessagePosition.width,
+                        (float)(endGameMessagePosition.height * 0.6f)
                 );
                 shapeRenderer.rect(
-                        (float)(warningVisualPosition.x + warningVisualPosition.width*0.2f),
-                        (float)(warningVisualPosition.y + warningVisualPosition.height * 0.34f),
-                        (float)(warningVisualPosition.width * 0.6f),
-                        (float)warningVisualPosition.height
+                        (float)(endGameMessagePosition.x + endGameMessagePosition.width*0.2f),
+                        (float)(endGameMessagePosition.y + endGameMessagePosition.height * 0.34f),
+                        (float)(endGameMessagePosition.width * 0.6f),
+                        (float)endGameMessagePosition.height
                 );
                 break;
             // The mask comes only from the two drawLineByRect calls, so only they reveal the
             // texture.
             case 51:
                 result = true;
-                Rect profileButtonPosition = buttonSpringy.getPosition();
+                Rect economyButtonPosition = buttonSpringy.getPosition();
                 PlanetarySystemViewGdx.drawLineByRect(
                         shapeRenderer,
-                        (float)(profileButtonPosition.x + profileButtonPosition.width*0.45),
-                        (float)(profileButtonPosition.y + profileButtonPosition.height*0.3),
-                        (float)(profileButtonPosition.x + profileButtonPosition.width*0.45),
-                        (float)(profileButtonPosition.y + profileButtonPosition.height*0.7),
-                        0.05f*(float)profileButtonPosition.width
+                        (float)(economyButtonPosition.x + economyButtonPosition.width*0.45),
+                        (float)(economyButtonPosition.y + economyButtonPosition.height*0.3),
+                        (float)(economyButtonPosition.x + economyButtonPosition.width*0.45),
+                        (float)(economyButtonPosition.y + economyButtonPosition.height*0.7),
+                        0.05f*(float)economyButtonPosition.width
                 );
                 PlanetarySystemViewGdx.drawLineByRect(
                         shapeRenderer,
-                        (float)(profileButtonPosition.x + profileButtonPosition.width*0.25),
-                        (float)(profileButtonPosition.y + profileButtonPosition.height*0.5),
-                        (float)(profileButtonPosition.x + profileButtonPosition.width*0.65),
-                        (float)(profileButtonPosition.y + profileButtonPosition.height*0.5),
-                        0.05f*(float)profileButtonPosition.width
+                        (float)(economyButtonPosition.x + economyButtonPosition.width*0.25),
+                        (float)(economyButtonPosition.y + economyButtonPosition.height*0.5),
+                        (float)(economyButtonPosition.x + economyButtonPosition.width*0.65),
+                        (float)(economyButtonPosition.y + economyButtonPosition.height*0.5),
+                        0.05f*(float)economyButtonPosition.width
                 );
                 break;
         }
@@ -595,8 +595,8 @@ public class MenuViewGdxSpringy {
 
             Rect pos = tempButton.getPosition();
             Color c = spriteBatch.getColor();
-            float old_alpha = c.a;
-            // Button alpha goes through the batch colour. old_alpha is restored after each button
+            float oldAlpha = c.a;
+            // Button alpha goes through the batch colour. oldAlpha is restored after each button
             // so it does not carry into the next.
             spriteBatch.setColor(c.r, c.g, c.b, tempButton.getAlpha());
             if (tempButton.getTextureRegion() != null && tempButton.isVisible() && pos.width > 1)
@@ -610,7 +610,7 @@ public class MenuViewGdxSpringy {
                     spriteBatch.draw(grayDot, (int) pos.x, (int) pos.y, (int) pos.width, (int) pos.height);
                 }
             }
-            spriteBatch.setColor(c.r, c.g, c.b, old_alpha);
+            spriteBatch.setColor(c.r, c.g, c.b, oldAlpha);
         }
         if (debugTexture != null)
         {

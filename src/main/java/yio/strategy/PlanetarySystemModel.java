@@ -52,7 +52,7 @@ public class PlanetarySystemModel {
     private Planet rightPlanet;
     private Planet upperPlanet;
     private Planet lowerPlanet;
-    private Planet pl1;
+    private Planet redPlanet;
     private Planet greenPlanet;
     final List<BackgroundStar> backgroundStars;
     final ArtificialIntelligence artificialIntelligence;
@@ -441,7 +441,7 @@ public class PlanetarySystemModel {
         Planet planet = planets.get(planets.indexOf(leftPlanet) + size);
         planet.setNumberOfUnitsInside(7);
         planet.appurtenance = Planet.APPURTENANCE_RED;
-        pl1 = planet;
+        redPlanet = planet;
         greenPlanet = leftPlanet;
     }
 
@@ -461,7 +461,7 @@ public class PlanetarySystemModel {
         for (Planet planet : planets) {
             planet.defaultValues();
             planet.howManyAutoAttacksFromIt = 0;
-            if (planet == pl1) {
+            if (planet == redPlanet) {
                 planet.appurtenance = Planet.APPURTENANCE_RED;
                 planet.numberOfUnitsInside = 7;
                 planet.shield = planet.getMaxShield();
@@ -594,14 +594,14 @@ public class PlanetarySystemModel {
             rightPlanet.setNumberOfUnitsInside(7);
             rightPlanet.appurtenance = Planet.APPURTENANCE_RED;
             greenPlanet = leftPlanet;
-            pl1 = rightPlanet;
+            redPlanet = rightPlanet;
         } else {
             upperPlanet.setNumberOfUnitsInside(7);
             upperPlanet.appurtenance = Planet.APPURTENANCE_GREEN;
             lowerPlanet.setNumberOfUnitsInside(7);
             lowerPlanet.appurtenance = Planet.APPURTENANCE_RED;
             greenPlanet = upperPlanet;
-            pl1 = lowerPlanet;
+            redPlanet = lowerPlanet;
         }
     }
 
@@ -863,13 +863,13 @@ public class PlanetarySystemModel {
 
 
     private void syncBackgroundPosition() {
-        double gipo = Math.sqrt(beginBackgroundPosition.width * beginBackgroundPosition.width + beginBackgroundPosition.height * beginBackgroundPosition.height);
+        double diagonal = Math.sqrt(beginBackgroundPosition.width * beginBackgroundPosition.width + beginBackgroundPosition.height * beginBackgroundPosition.height);
         double a = YioGdxGame.angle(0, 0, beginBackgroundPosition.width, beginBackgroundPosition.height);
-        gipo *= zoomTracker;
+        diagonal *= zoomTracker;
         // dw and dh change the region size by width times (1 - zoomTracker). Width 400 at zoom 1.2
         // gives -80, a 320-wide region on the same centre.
-        double dw = beginBackgroundPosition.width - Math.cos(a) * gipo;
-        double dh = beginBackgroundPosition.height - Math.sin(a) * gipo;
+        double dw = beginBackgroundPosition.width - Math.cos(a) * diagonal;
+        double dh = beginBackgroundPosition.height - Math.sin(a) * diagonal;
         // The region is rebuilt from beginBackgroundPosition and the accumulated trackers each
         // time, so repeated calls do not drift.
         backgroundPosition.set(beginBackgroundPosition.x, beginBackgroundPosition.y, beginBackgroundPosition.width, beginBackgroundPosition.height);

@@ -462,11 +462,11 @@ public class ArtificialIntelligence {
         if (!fightStarted) {
             fightStarted = true;
             Log.d("strategy", "started the war");
-            Planet neutralPlanet = getSomeOnTheFrontPlanet();
-            if (neutralPlanet == null)
-                neutralPlanet = getSomeNearFrontPlanet();
-            addTask(new TaskCapturePlanet(neutralPlanet, systemModel.findFirstStepByPoints(neutralPlanet, systemModel.getSomeGreenPlanet())));
-            setAutoReinforcementsToPlanet(neutralPlanet);
+            Planet frontPlanet = getSomeOnTheFrontPlanet();
+            if (frontPlanet == null)
+                frontPlanet = getSomeNearFrontPlanet();
+            addTask(new TaskCapturePlanet(frontPlanet, systemModel.findFirstStepByPoints(frontPlanet, systemModel.getSomeGreenPlanet())));
+            setAutoReinforcementsToPlanet(frontPlanet);
         }
     }
 

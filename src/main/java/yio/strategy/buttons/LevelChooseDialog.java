@@ -299,7 +299,7 @@ public class LevelChooseDialog extends MenuButtonSpringy {
      * Only a tap selects: the release must lie within 1% of screen height of the press point,
      * otherwise it was a drag.
      */
-    private void checkToSelectPlanet(float x, float y) {
+    private void checkToSelectLevel(float x, float y) {
         if (YioGdxGame.distance(x, y, startX, startY) < 0.01f * Gdx.graphics.getHeight()) {
             // The cast truncates toward zero, so a touch in the left indent lands in column 0; rows
             // are clamped at both ends, as the grid may be scrolled past either bound.
@@ -334,7 +334,7 @@ public class LevelChooseDialog extends MenuButtonSpringy {
         int currentCount = YioGdxGame.howManyActiveTouches();
         if (currentCount == 0) {
             lastCount = 0;
-            checkToSelectPlanet(currentX, currentY);
+            checkToSelectLevel(currentX, currentY);
             return;
         }
 
