@@ -107,11 +107,11 @@ public class MenuModelSpringy {
 	
 	public MenuModelSpringy(YioGdxGame yioGdxGame) {
 		this.yioGdxGame = yioGdxGame;
-		languagesManager = yioGdxGame.languagesManager;
+		languagesManager = YioGdxGame.languagesManager;
 		menuButtons = new Vector<MenuButtonSpringy>();
 		// Zero-size rect at the screen centre, with coordinates truncated to int. Buttons launched
 		// from here appear to grow out of the middle.
-		startPosition = new Rect((int) (Gdx.graphics.getWidth() / 2), (int) (Gdx.graphics.getHeight() / 2), 0, 0);
+		startPosition = new Rect(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, 0, 0);
 		// Zero-size rect near the top-right corner, used as the launch origin of the in-game
 		// menu buttons.
 		inGameMenuStartPosition = new Rect(Gdx.graphics.getWidth() * 0.99, Gdx.graphics.getHeight() * 0.01, 0, 0);
@@ -883,9 +883,7 @@ public class MenuModelSpringy {
 	 */
 	public boolean react(float x, float y){
 		for(int i = menuButtons.size() - 1; i >= 0; i -= 1){
-			MenuButtonSpringy buttonSpringy = menuButtons.get(i);
-			boolean reaction = buttonSpringy.react(x, y);
-			if(reaction) return true;
+			if(menuButtons.get(i).react(x, y)) return true;
 		}
 		return false;
 	}

@@ -381,9 +381,6 @@ public class MenuViewGdxSpringy {
         if (position.height < 2) return; // if height is too low
         if (checkForSpecialButtons(buttonSpringy)) return;
 
-        float d = (float) YioGdxGame.distance(0,0,position.width,position.height);
-        float a = (float) YioGdxGame.angle(0,0,position.width,position.height);
-
         shapeRenderer.begin(ShapeType.Filled);
         // As with the gradient above, cornerColor1 runs along y = 0 and cornerColor2 along y =
         // height.

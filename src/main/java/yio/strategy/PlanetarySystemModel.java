@@ -199,8 +199,7 @@ public class PlanetarySystemModel {
 
 
     private void pushPlanetsFromBounds(double offset) {
-        for (Planet planet : planets) {
-            Planet temp = planet;
+        for (Planet temp : planets) {
             if (temp.endPosition.x < temp.r) {
                 temp.endPosition.x = temp.r;
             }
@@ -619,7 +618,6 @@ public class PlanetarySystemModel {
         detectBoundaryPlanets();
         generateBackgroundStars();
         zoomTracker = 1;
-        Coor relocationTracker = this.relocationTracker;
         relocationTracker.y = 0;
         relocationTracker.x = 0;
         zoomFactor = 0.95;
@@ -738,10 +736,8 @@ public class PlanetarySystemModel {
 
 
     Particle getNextAvailableParticle() {
-        Particle p;
         int size = particles.size();
-        for (Particle value : particles) {
-            p = value;
+        for (Particle p : particles) {
             if (p.isHidden()) return p;
         }
         // When no particle is hidden and the pool has grown past 300, the first particle in the
@@ -749,7 +745,7 @@ public class PlanetarySystemModel {
         if (size > MAX_PARTICLE_NUMBER) {
             return particles.firstElement();
         }
-        p = new Particle();
+        Particle p = new Particle();
         // The new particle is inserted at the front of the list.
         ListIterator<Particle> iterator = particles.listIterator();
         iterator.add(p);
@@ -884,8 +880,7 @@ public class PlanetarySystemModel {
 
 
     private void reZoomBackgroundStars(double touchX, double touchY, double ratio) {
-        for (BackgroundStar backgroundStar : backgroundStars) {
-            BackgroundStar star = backgroundStar;
+        for (BackgroundStar star : backgroundStars) {
             double a = YioGdxGame.angle(touchX, touchY, star.x, star.y);
             double r = YioGdxGame.distance(touchX, touchY, star.x, star.y);
             r *= ratio;
@@ -1097,16 +1092,14 @@ public class PlanetarySystemModel {
      * marked visible and added to currentlyVisiblePlanets.
      */
     private Planet getNextAvailablePlanet() {
-        Planet tempPlanet;
-        for (Planet planet : planets) {
-            tempPlanet = planet;
+        for (Planet tempPlanet : planets) {
             if (tempPlanet.visibleInCurrentPlanetarySystem) continue;
             tempPlanet.visibleInCurrentPlanetarySystem = true;
             currentlyVisiblePlanets.add(tempPlanet);
             return tempPlanet;
         }
 
-        tempPlanet = new Planet(this);
+        Planet tempPlanet = new Planet(this);
         ListIterator<Planet> iterator = planets.listIterator();
         while (iterator.hasNext()) {
             iterator.next();

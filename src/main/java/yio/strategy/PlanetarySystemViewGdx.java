@@ -357,7 +357,7 @@ public class PlanetarySystemViewGdx {
 			{
 			case Planet.UPGRADE_TYPE_SHIELD:
 				// show this kind of upgrade as castle
-				float angle = -(float)planet.animAngle;
+				float angle = -planet.animAngle;
 				for(int i=0; i<4; i++)
 				{
 					drawLineByRect(shapeRenderer, 
@@ -374,7 +374,7 @@ public class PlanetarySystemViewGdx {
 			case Planet.UPGRADE_TYPE_ECONOMY:
 
 				// show this kind of upgrade as star shape
-				angle = (float)planet.animAngle;
+				angle = planet.animAngle;
 				for(int i=0; i<4; i++)
 				{
 					drawLineByRect(shapeRenderer, 

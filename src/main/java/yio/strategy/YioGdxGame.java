@@ -363,7 +363,6 @@ public class YioGdxGame implements ApplicationListener {
 
     void campaignGameSettings() {
         int levelIndex = menuModelSpringy.campaignDialog.getCurrentSelectedLevelNumber();
-        menuModelSpringy.campaignDialog.getCompleteNumberOfLevels();
         // Difficulty is very easy below level 5, easy below 50, normal below 150, then hard.
         if (levelIndex < 5) {
             planetarySystemModel.artificialIntelligence.setDifficulty(ArtificialIntelligence.DIFFICULTY_VERY_EASY);
@@ -456,7 +455,7 @@ public class YioGdxGame implements ApplicationListener {
         // stacked.
         if (gameStarted && !gamePaused) {
             menuModelSpringy.createInGameMenu();
-            menuModelSpringy.getYioGdxGame().setGamePaused(true);
+            setGamePaused(true);
         }
     }
 

@@ -481,12 +481,12 @@ public class ArtificialIntelligence {
 
         Planet bestPlanet = task.executorPlanet;
         Planet temp;
-        double minDistance = systemModel.distanceBetweenPlanets(bestPlanet, task.targetPlanet);
+        double minDistance = PlanetarySystemModel.distanceBetweenPlanets(bestPlanet, task.targetPlanet);
         double tempDistance;
         for (int i = 0; i < size; i++) {
             temp = task.targetPlanet.getNeighbourPlanets().get(i);
             if (!temp.isRed()) continue;
-            tempDistance = systemModel.distanceBetweenPlanets(task.targetPlanet, temp);
+            tempDistance = PlanetarySystemModel.distanceBetweenPlanets(task.targetPlanet, temp);
             if (minDistance > tempDistance) {
                 bestPlanet = temp;
                 minDistance = tempDistance;

@@ -75,14 +75,12 @@ public class LevelChooseDialog extends MenuButtonSpringy {
 
             Preferences preferences = Gdx.app.getPreferences("prefs");
             StringTokenizer tokenizer = new StringTokenizer(preferences.getString("campaign"), "#");
-            String temp;
 
             // Reads column by column, matching the order saveCampaignData writes; surplus tokens
             // are ignored.
             for (int i = 0; i < campaignGrid.length; i++) {
                 for (int j = 0; j < campaignGrid[0].length; j++) {
-                    temp = tokenizer.nextToken();
-                    campaignGrid[i][j] = Integer.valueOf(temp);
+                    campaignGrid[i][j] = Integer.valueOf(tokenizer.nextToken());
                 }
             }
         }catch (Exception e) {
